@@ -1,0 +1,31 @@
+package app.di;
+
+import com.zenlabex.bustracker.api.ProfileApi;
+
+import providers.InstanceFactory;
+import providers.ProviderChecks;
+
+/**
+ * Factory for the profile API. Every get() asks AppServices again, and nothing is cached in this
+ * class.
+ */
+public final class ProfileApiProvider implements InstanceFactory<ProfileApi> {
+    private final AppServices component;
+
+    public ProfileApiProvider(AppServices component) {
+        this.component = component;
+    }
+
+    @Override
+    public ProfileApi get() {
+        return provideProfileApi(component);
+    }
+
+    public static ProfileApiProvider create(AppServices component) {
+        return new ProfileApiProvider(component);
+    }
+
+    public static ProfileApi provideProfileApi(AppServices component) {
+        return ProviderChecks.checkProvided(component.getProfileApi());
+    }
+}

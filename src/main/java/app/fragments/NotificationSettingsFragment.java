@@ -1,0 +1,92 @@
+package app.fragments;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+
+import com.zenlabex.bustracker.R;
+import com.zenlabex.bustracker.api.AbstractCallback;
+import com.zenlabex.bustracker.api.IApiEndpoints;
+import com.zenlabex.bustracker.app.DurhamApplication;
+import com.zenlabex.bustracker.model.Settings;
+
+import http.ApiCall;
+import http.ApiResponse;
+import messaging.MessageNotifier;
+
+public class NotificationSettingsFragment extends PreferenceFragment {
+    IApiEndpoints api;
+    SwitchPreference emailNotificationsPref;
+    MessageNotifier messenger;
+    ProgressDialog progressDialog;
+
+    /**
+     * Called on every resume, so the switch shows the server value each time the screen returns.
+     */
+    protected void loadSettings() {
+        this.progressDialog.show();
+        this.api.getSettings(((DurhamApplication) getActivity().getApplication()).getUserUuid()).enqueue(new AbstractCallback<Settings>(getActivity()) {
+            @Override
+            protected void handleSuccess(ApiResponse<Settings> apiResponse) {
+                NotificationSettingsFragment.this.emailNotificationsPref.setChecked(((Settings) apiResponse.body()).getEmailNotificationsEnabled());
+            }
+
+            @Override
+            protected void handleComplete(ApiCall<Settings> apiCall) {
+                NotificationSettingsFragment.this.progressDialog.hide();
+            }
+        });
+    }
+
+    /**
+     * Sends the new switch value. On success the switch already shows it, so nothing is updated.
+     */
+    protected void saveSettings(Settings settings) {
+        this.progressDialog.show();
+        this.api.updateSettings(((DurhamApplication) getActivity().getApplication()).getUserUuid(), settings)
+                .enqueue(new AbstractCallback<Settings>(getActivity()) {
+            @Override
+            protected void handleComplete(ApiCall<Settings> apiCall) {
+                NotificationSettingsFragment.this.progressDialog.hide();
+            }
+
+            @Override
+            protected void handleSuccess(ApiResponse<Settings> apiResponse) {
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.emailNotificationsPref = (SwitchPreference) findPreference("emailNotifications");
+        this.emailNotificationsPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object obj) {
+                // Returning true lets the switch take the new value at once, before the server
+                // replies.
+                NotificationSettingsFragment.this.saveSettings(new Settings((Boolean) obj));
+                return true;
+            }
+        });
+        // Created here, before onResume first calls loadSettings and shows it.
+        this.progressDialog = new ProgressDialog(getActivity());
+        this.progressDialog.setMessage(getString(R.string.message_loading));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Injection runs after the preferences load, so api is set before onResume's first load.
+        addPreferencesFromResource(R.xml.settings);
+        ((DurhamApplication) getActivity().getApplication()).getComponent().inject(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadSettings();
+    }
+}

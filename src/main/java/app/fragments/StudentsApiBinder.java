@@ -1,0 +1,12 @@
+package app.fragments;
+
+import com.zenlabex.bustracker.api.StudentsApi;
+
+public final class StudentsApiBinder {
+
+  // Sets the fragment's API dependency.
+  public static void injectApi(StudentsFragment subject, StudentsApi val)  {
+    // Must run before onResume, which uses api to load students.
+    subject.api = val;
+  }
+}

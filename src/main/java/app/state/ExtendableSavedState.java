@@ -1,0 +1,90 @@
+package app.state;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import collection.IndexedArrayMap;
+import viewstate.SuperSavedState;
+
+/**
+ * Saved view state that carries extra Bundles keyed by name next to the superclass state.
+ */
+public class ExtendableSavedState extends SuperSavedState {
+
+    /**
+     * Keys and Bundles are written as two parallel arrays in index order, so their order must
+     * survive a round trip.
+     */
+    public final IndexedArrayMap<String, Bundle> states;
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
+            return new ExtendableSavedState(parcel, classLoader);
+        }
+
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel parcel) {
+            // A parcel read without a class loader passes null through to the superclass.
+            return new ExtendableSavedState(parcel, null);
+        }
+
+        @Override
+        public ExtendableSavedState[] newArray(int i2) {
+            return new ExtendableSavedState[i2];
+        }
+    };
+    
+    /**
+     * Reads fields in exactly the order writeToParcel writes them: superclass state, count, keys,
+     * then Bundles.
+     */
+    private ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
+        super(parcel, classLoader);
+        int readInt = parcel.readInt();
+        // Sized from the written count so the read array matches the length of the written one.
+        String[] strArr = new String[readInt];
+        parcel.readStringArray(strArr);
+        Bundle[] bundleArr = new Bundle[readInt];
+        parcel.readTypedArray(bundleArr, Bundle.CREATOR);
+        this.states = new IndexedArrayMap<>(readInt);
+        for (int i2 = 0; i2 < readInt; i2++) {
+            this.states.put(strArr[i2], bundleArr[i2]);
+        }
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("ExtendableSavedState{");
+        sb.append(Integer.toHexString(System.identityHashCode(this)));
+        sb.append(" states=");
+        sb.append(this.states);
+        sb.append("}");
+        return sb.toString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i2) {
+        super.writeToParcel(parcel, i2);
+        // A count of zero still writes two empty arrays, which the reader expects.
+        int size = this.states.size();
+        parcel.writeInt(size);
+        String[] strArr = new String[size];
+        Bundle[] bundleArr = new Bundle[size];
+        for (int i3 = 0; i3 < size; i3++) {
+            strArr[i3] = this.states.keyAt(i3);
+            bundleArr[i3] = this.states.valueAt(i3);
+        }
+        parcel.writeStringArray(strArr);
+        parcel.writeTypedArray(bundleArr, 0);
+    }
+
+    /**
+     * Starts with no extra states; entries are added through the public map.
+     */
+    public ExtendableSavedState(Parcelable parcelable) {
+        super(parcelable);
+        this.states = new IndexedArrayMap<>();
+    }
+}

@@ -1,0 +1,122 @@
+package com.zenlabex.bustracker.ui;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zenlabex.bustracker.R;
+import com.zenlabex.bustracker.app.DurhamApplication;
+
+/**
+ * Base for toolbar screens. Each subclass supplies its layout, which must be set before the
+ * toolbar lookup in onCreate.
+ */
+public abstract class BaseToolbarActivity extends AppCompatActivity {
+
+    private BroadcastReceiver receiver;
+    private Toolbar toolbar;
+
+    public DurhamApplication getApp() {
+        return (DurhamApplication) getApplication();
+    }
+
+    protected abstract int getLayoutResId();
+
+    protected View getRootView() {
+        return findViewById(android.R.id.content);
+    }
+
+    /**
+     * Returns true only when the result code is 0. For any other code it returns false, and shows
+     * a prompt only when apiAvailability.i accepts the code.
+     */
+    protected boolean checkPlayServices() {
+        x0.d_2 apiAvailability = x0.d_2.m();
+        int resultCode = apiAvailability.f(this);
+
+        if (resultCode != 0) {
+            if (apiAvailability.i(resultCode)) {
+                apiAvailability.j(this, resultCode, 1).show();
+            }
+
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        int layoutResId=getLayoutResId();
+        setContentView(layoutResId);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        // The toolbar is optional; layouts without R.id.toolbar skip the action bar setup.
+        if (toolbar != null) {
+            E(toolbar);
+            ActionBar actionBar = y();
+            if (actionBar != null) {
+                actionBar.s(true);
+                actionBar.t(true);
+            }
+        }
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        // When y() returns null, the title is silently ignored.
+        if (y() != null) {
+            y().v(title);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home finishes the activity but still falls through to super, so the return value comes
+        // from super.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        getApp().saveApplicationRunning(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        getApp().saveApplicationRunning(true);
+
+        // Clear notifications when resumed
+        NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Cancels every notification this app has posted, each time a toolbar screen resumes.
+        nMgr.cancelAll();
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenlabex.bustracker.ui;
+
+import com.zenlabex.bustracker.api.RouteApi;
+
+/**
+ * Direct field assignment; must run before the activity uses either field.
+ */
+public final class RouteDetailActivityInjector {
+  public static void injectEventBus(RouteDetailActivity instance, f3.b_2 eventBus) {
+    instance.eventBus = eventBus;
+  }
+
+  public static void injectRouteApi(RouteDetailActivity instance, RouteApi routeApi) {
+    instance.routeApi = routeApi;
+  }
+}
