@@ -2,14 +2,14 @@ package app.di;
 
 import com.zenlabex.bustracker.api.IApiEndpoints;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the endpoints interface. Every get() asks AppServices again, and nothing is cached
  * in this class.
  */
-public final class ApiEndpointsProvider implements InstanceFactory<IApiEndpoints> {
+public final class ApiEndpointsProvider implements Factory<IApiEndpoints> {
     private final AppServices component;
 
     public ApiEndpointsProvider(AppServices component) {
@@ -26,6 +26,6 @@ public final class ApiEndpointsProvider implements InstanceFactory<IApiEndpoints
     }
 
     public static IApiEndpoints provideApiEndpoints(AppServices component) {
-        return ProviderChecks.checkProvided(component.getApiEndpoints());
+        return Preconditions.checkNotNull(component.getApiEndpoints());
     }
 }

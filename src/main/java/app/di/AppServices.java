@@ -11,20 +11,20 @@ import com.zenlabex.bustracker.api.RouteApi;
 import com.zenlabex.bustracker.api.StudentsApi;
 import com.zenlabex.bustracker.app.DurhamApplication;
 
-import common.LogUtils;
-import common.MessageNotifier;
+import util.LogUtils;
+import util.MessageNotifier;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import events.AppEventBus;
-import events.ThreadGuard;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
-import json.JsonMapper;
-import json.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import rest.RestClient;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,15 +34,15 @@ import java.util.concurrent.TimeUnit;
  */
 public class AppServices {
     private static final String TAG = LogUtils.makeLogTag(AppServices.class.getSimpleName());
-    private final RestClient retrofit;
+    private final Retrofit retrofit;
     private final DurhamApplication application;
 
     public AppServices(final DurhamApplication application) {
         this.application = application;
         // Dates use year-month-day, a literal T, hour:minute:second and a numeric zone offset such
         // as +0000.
-        JsonMapper gson = new JsonMapperBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
-        HttpClient.Builder client = new HttpClient.Builder();
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
         // Every request goes through this interceptor, which is given the application.
         client.addInterceptor(new RequestInterceptor(application));
 
@@ -52,9 +52,9 @@ public class AppServices {
         client.readTimeout(30L, TimeUnit.SECONDS);
 
         // The trailing slash is added so relative endpoint paths resolve beneath the base URL.
-        this.retrofit = new RestClient.Builder()
+        this.retrofit = new Retrofit.Builder()
                 .baseUrl("https://api2.schoolfleet.example" + "/")
-                .addConverterFactory(JsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client.build()).build();
     }
 
@@ -81,8 +81,8 @@ public class AppServices {
     /**
      * Each call builds a new bus instance.
      */
-    AppEventBus getBus() {
-        return new MainThreadBus(ThreadGuard.DEFAULT);
+    Bus getBus() {
+        return new MainThreadBus(ThreadEnforcer.MAIN);
     }
 
     /**

@@ -2,14 +2,14 @@ package app.di;
 
 import com.zenlabex.bustracker.api.AuthenticationApi;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the authentication API. Every get() asks AppServices again, and nothing is cached in
  * this class.
  */
-public final class AuthenticationApiProvider implements InstanceFactory<AuthenticationApi> {
+public final class AuthenticationApiProvider implements Factory<AuthenticationApi> {
     private final AppServices component;
 
     public AuthenticationApiProvider(AppServices component) {
@@ -24,7 +24,7 @@ public final class AuthenticationApiProvider implements InstanceFactory<Authenti
     public static AuthenticationApi provideAuthenticationApi(AppServices component) {
         // The static form supplies the value without a factory instance. The result passes through
         // checkProvided first.
-        return ProviderChecks.checkProvided(component.getAuthenticationApi());
+        return Preconditions.checkNotNull(component.getAuthenticationApi());
     }
 
     public static AuthenticationApiProvider create(AppServices component) {

@@ -1,14 +1,14 @@
 package app.di;
 
-import events.AppEventBus;
+import com.squareup.otto.Bus;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the event bus. Each get() yields a new bus, because getBus builds one per call.
  */
-public final class BusProvider implements InstanceFactory<AppEventBus> {
+public final class BusProvider implements Factory<Bus> {
     private final AppServices component;
 
     public BusProvider(AppServices component) {
@@ -16,7 +16,7 @@ public final class BusProvider implements InstanceFactory<AppEventBus> {
     }
 
     @Override
-    public AppEventBus get() {
+    public Bus get() {
         return provideBus(component);
     }
 
@@ -24,7 +24,7 @@ public final class BusProvider implements InstanceFactory<AppEventBus> {
         return new BusProvider(component);
     }
 
-    public static AppEventBus provideBus(AppServices component) {
-        return ProviderChecks.checkProvided(component.getBus());
+    public static Bus provideBus(AppServices component) {
+        return Preconditions.checkNotNull(component.getBus());
     }
 }

@@ -2,14 +2,14 @@ package app.di;
 
 import com.zenlabex.bustracker.api.DeviceApi;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the device API. Every get() asks AppServices again, and nothing is cached in this
  * class.
  */
-public final class DeviceApiProvider implements InstanceFactory<DeviceApi> {
+public final class DeviceApiProvider implements Factory<DeviceApi> {
     private final AppServices component;
 
     public DeviceApiProvider(AppServices component) {
@@ -26,6 +26,6 @@ public final class DeviceApiProvider implements InstanceFactory<DeviceApi> {
     }
 
     public static DeviceApi provideDeviceApi(AppServices component) {
-        return ProviderChecks.checkProvided(component.getDeviceApi());
+        return Preconditions.checkNotNull(component.getDeviceApi());
     }
 }

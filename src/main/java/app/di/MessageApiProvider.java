@@ -2,14 +2,14 @@ package app.di;
 
 import com.zenlabex.bustracker.api.MessageApi;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the message API. Every get() asks AppServices again, and nothing is cached in this
  * class.
  */
-public final class MessageApiProvider implements InstanceFactory<MessageApi> {
+public final class MessageApiProvider implements Factory<MessageApi> {
     private final AppServices component;
 
     public MessageApiProvider(AppServices component) {
@@ -26,6 +26,6 @@ public final class MessageApiProvider implements InstanceFactory<MessageApi> {
     }
 
     public static MessageApi provideMessageApi(AppServices component) {
-        return ProviderChecks.checkProvided(component.getMessageApi());
+        return Preconditions.checkNotNull(component.getMessageApi());
     }
 }

@@ -2,14 +2,14 @@ package app.di;
 
 import com.zenlabex.bustracker.api.ProfileApi;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the profile API. Every get() asks AppServices again, and nothing is cached in this
  * class.
  */
-public final class ProfileApiProvider implements InstanceFactory<ProfileApi> {
+public final class ProfileApiProvider implements Factory<ProfileApi> {
     private final AppServices component;
 
     public ProfileApiProvider(AppServices component) {
@@ -26,6 +26,6 @@ public final class ProfileApiProvider implements InstanceFactory<ProfileApi> {
     }
 
     public static ProfileApi provideProfileApi(AppServices component) {
-        return ProviderChecks.checkProvided(component.getProfileApi());
+        return Preconditions.checkNotNull(component.getProfileApi());
     }
 }

@@ -2,14 +2,14 @@ package app.di;
 
 import com.zenlabex.bustracker.api.ReferenceApi;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the reference API. Every get() asks AppServices again, and nothing is cached in this
  * class.
  */
-public final class ReferenceApiProvider implements InstanceFactory<ReferenceApi> {
+public final class ReferenceApiProvider implements Factory<ReferenceApi> {
     private final AppServices component;
 
     public ReferenceApiProvider(AppServices component) {
@@ -26,6 +26,6 @@ public final class ReferenceApiProvider implements InstanceFactory<ReferenceApi>
     }
 
     public static ReferenceApi provideReferenceApi(AppServices component) {
-        return ProviderChecks.checkProvided(component.getReferenceApi());
+        return Preconditions.checkNotNull(component.getReferenceApi());
     }
 }

@@ -2,14 +2,14 @@ package app.di;
 
 import com.zenlabex.bustracker.api.RouteApi;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the route API. Every get() asks AppServices again, and nothing is cached in this
  * class.
  */
-public final class RouteApiProvider implements InstanceFactory<RouteApi> {
+public final class RouteApiProvider implements Factory<RouteApi> {
     private final AppServices component;
 
     public RouteApiProvider(AppServices component) {
@@ -26,6 +26,6 @@ public final class RouteApiProvider implements InstanceFactory<RouteApi> {
     }
 
     public static RouteApi provideRouteApi(AppServices component) {
-        return ProviderChecks.checkProvided(component.getRouteApi());
+        return Preconditions.checkNotNull(component.getRouteApi());
     }
 }

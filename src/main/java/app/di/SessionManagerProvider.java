@@ -1,15 +1,15 @@
 package app.di;
 
-import common.MessageNotifier;
+import util.MessageNotifier;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the message notifier. Each get() yields a new instance, because getSessionManager
  * builds one per call.
  */
-public final class SessionManagerProvider implements InstanceFactory<MessageNotifier> {
+public final class SessionManagerProvider implements Factory<MessageNotifier> {
     private final AppServices component;
 
     public SessionManagerProvider(AppServices component) {
@@ -26,6 +26,6 @@ public final class SessionManagerProvider implements InstanceFactory<MessageNoti
     }
 
     public static MessageNotifier provideSessionManager(AppServices component) {
-        return ProviderChecks.checkProvided(component.getSessionManager());
+        return Preconditions.checkNotNull(component.getSessionManager());
     }
 }

@@ -2,14 +2,14 @@ package app.di;
 
 import com.zenlabex.bustracker.api.StudentsApi;
 
-import providers.InstanceFactory;
-import providers.ProviderChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the students API. Every get() asks AppServices again, and nothing is cached in this
  * class.
  */
-public final class StudentsApiProvider implements InstanceFactory<StudentsApi> {
+public final class StudentsApiProvider implements Factory<StudentsApi> {
     private final AppServices component;
 
     public StudentsApiProvider(AppServices component) {
@@ -26,6 +26,6 @@ public final class StudentsApiProvider implements InstanceFactory<StudentsApi> {
     }
 
     public static StudentsApi provideStudentsApi(AppServices component) {
-        return ProviderChecks.checkProvided(component.getStudentsApi());
+        return Preconditions.checkNotNull(component.getStudentsApi());
     }
 }

@@ -32,7 +32,7 @@ import com.zenlabex.bustracker.model.BusLocations;
 import com.zenlabex.bustracker.model.BusRoute;
 import com.zenlabex.bustracker.model.DropDown;
 import com.zenlabex.bustracker.ui.RouteDetailActivity;
-import messaging.MessageNotifier;
+import util.MessageNotifier;
 import ui.adapter.DropDownAdapter;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Shows one map marker per bus with a known location. Tapping a marker's info window opens that
@@ -71,11 +71,11 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
     private void loadRoutes() {
         this.api.getBusRoutes(getUserUuid()).enqueue(new AbstractCallback<List<BusRoute>>(getActivity()) {
             @Override
-            protected void handleSuccess(ApiResponse<List<BusRoute>> apiResponse) {
+            protected void handleSuccess(Response<List<BusRoute>> apiResponse) {
                 BusesFragment.this.routes = apiResponse.body();
                 // A null body is treated the same as an empty list.
                 if (BusesFragment.this.routes == null || BusesFragment.this.routes.isEmpty()) {
-                    BusesFragment.this.messenger.show(BusesFragment.this.getContentView(), R.string.no_buses_available);
+                    BusesFragment.this.messenger.showMessage(BusesFragment.this.getContentView(), R.string.no_buses_available);
                 } else {
                     BusesFragment.this.loadBusLocations();
                 }
@@ -302,7 +302,7 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
             }
             this.api.getBusLocations(hashSet).enqueue(new AbstractCallback<BusLocations>(getActivity()) {
                 @Override
-                protected void handleSuccess(ApiResponse<BusLocations> apiResponse) {
+                protected void handleSuccess(Response<BusLocations> apiResponse) {
                     // Old markers are cleared before the body is checked, so a failed or empty
                     // body leaves the map empty rather than stale.
                     for (Marker oldMarker : BusesFragment.this.markers) {
@@ -337,7 +337,7 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
                     // Refresh is offered only when something was drawn; otherwise the user sees
                     // the no-buses message.
                     if (BusesFragment.this.markers.isEmpty()) {
-                        BusesFragment.this.messenger.show(BusesFragment.this.getContentView(), R.string.no_buses_available);
+                        BusesFragment.this.messenger.showMessage(BusesFragment.this.getContentView(), R.string.no_buses_available);
                     } else if (BusesFragment.this.refreshItem != null) {
                         BusesFragment.this.refreshItem.setVisible(true);
                     }

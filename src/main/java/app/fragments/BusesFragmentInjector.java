@@ -2,7 +2,7 @@ package app.fragments;
 
 import com.zenlabex.bustracker.api.IApiEndpoints;
 
-import messaging.MessageNotifier;
+import util.MessageNotifier;
 
 public final class BusesFragmentInjector {
     /**

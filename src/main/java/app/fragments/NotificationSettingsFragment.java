@@ -12,9 +12,9 @@ import com.zenlabex.bustracker.api.IApiEndpoints;
 import com.zenlabex.bustracker.app.DurhamApplication;
 import com.zenlabex.bustracker.model.Settings;
 
-import http.ApiCall;
-import http.ApiResponse;
-import messaging.MessageNotifier;
+import retrofit2.Call;
+import retrofit2.Response;
+import util.MessageNotifier;
 
 public class NotificationSettingsFragment extends PreferenceFragment {
     IApiEndpoints api;
@@ -29,12 +29,12 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         this.progressDialog.show();
         this.api.getSettings(((DurhamApplication) getActivity().getApplication()).getUserUuid()).enqueue(new AbstractCallback<Settings>(getActivity()) {
             @Override
-            protected void handleSuccess(ApiResponse<Settings> apiResponse) {
+            protected void handleSuccess(Response<Settings> apiResponse) {
                 NotificationSettingsFragment.this.emailNotificationsPref.setChecked(((Settings) apiResponse.body()).getEmailNotificationsEnabled());
             }
 
             @Override
-            protected void handleComplete(ApiCall<Settings> apiCall) {
+            protected void handleComplete(Call<Settings> apiCall) {
                 NotificationSettingsFragment.this.progressDialog.hide();
             }
         });
@@ -48,12 +48,12 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         this.api.updateSettings(((DurhamApplication) getActivity().getApplication()).getUserUuid(), settings)
                 .enqueue(new AbstractCallback<Settings>(getActivity()) {
             @Override
-            protected void handleComplete(ApiCall<Settings> apiCall) {
+            protected void handleComplete(Call<Settings> apiCall) {
                 NotificationSettingsFragment.this.progressDialog.hide();
             }
 
             @Override
-            protected void handleSuccess(ApiResponse<Settings> apiResponse) {
+            protected void handleSuccess(Response<Settings> apiResponse) {
             }
         });
     }

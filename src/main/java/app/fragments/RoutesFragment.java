@@ -20,8 +20,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class RoutesFragment extends BaseFragment {
     RouteExpandableAdapter adapter;
@@ -40,12 +40,12 @@ public class RoutesFragment extends BaseFragment {
         routeApi.getRoutes(getApp().getUserUuid()).enqueue(new AbstractCallback<List<Route>>(getActivity()) {
 
             @Override
-            protected void handleComplete(ApiCall<List<Route>> call) {
+            protected void handleComplete(Call<List<Route>> call) {
                 RoutesFragment.this.hideLoading();
             }
 
             @Override
-            protected void handleSuccess(ApiResponse<List<Route>> apiResponse) {
+            protected void handleSuccess(Response<List<Route>> apiResponse) {
                 List<Route> list = apiResponse.body();
                 // The timestamp is set even for an empty result. It uses device time in US format,
                 // e.g. "Last Updated 3:05 PM EST".

@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedArrayMap;
-import viewstate.SuperSavedState;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved view state that carries extra Bundles keyed by name next to the superclass state.
  */
-public class ExtendableSavedState extends SuperSavedState {
+public class ExtendableSavedState extends AbsSavedState {
 
     /**
      * Keys and Bundles are written as two parallel arrays in index order, so their order must
      * survive a round trip.
      */
-    public final IndexedArrayMap<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
         @Override
         public ExtendableSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
@@ -47,7 +47,7 @@ public class ExtendableSavedState extends SuperSavedState {
         parcel.readStringArray(strArr);
         Bundle[] bundleArr = new Bundle[readInt];
         parcel.readTypedArray(bundleArr, Bundle.CREATOR);
-        this.states = new IndexedArrayMap<>(readInt);
+        this.states = new SimpleArrayMap<>(readInt);
         for (int i2 = 0; i2 < readInt; i2++) {
             this.states.put(strArr[i2], bundleArr[i2]);
         }
@@ -85,6 +85,6 @@ public class ExtendableSavedState extends SuperSavedState {
      */
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        this.states = new IndexedArrayMap<>();
+        this.states = new SimpleArrayMap<>();
     }
 }

@@ -32,7 +32,7 @@ public class RequestInterceptor implements Interceptor {
                 .header(BRAND_HEADER, "NORTHWIND")
                 .header(APP_VERSION, application.getAppVersionName())
                 .header("Content-Type", "application/json")
-                .header("Accept-Language", DurhamApplication.getLanguage2())
+                .header("Accept-Language", DurhamApplication.getLanguage())
                 .header("Accept", "application/vnd.bustracker.v2+json")
                 .method(request.method(), request.body());
 

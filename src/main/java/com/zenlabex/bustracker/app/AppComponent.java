@@ -37,7 +37,6 @@ import com.zenlabex.bustracker.ui.fragments.StudentStopsFragment;
 import com.zenlabex.bustracker.ui.fragments.StudentStopsFragmentInjector;
 
 import app.di.ApiEndpointsProvider;
-import di.AppInjector;
 import app.di.AppServices;
 import app.di.AuthenticationApiProvider;
 import app.di.BusProvider;
@@ -48,7 +47,7 @@ import app.di.ReferenceApiProvider;
 import app.di.RouteApiProvider;
 import app.di.SessionManagerProvider;
 import app.di.StudentsApiProvider;
-import events.AppEventBus;
+import com.squareup.otto.Bus;
 import app.fragments.BusesFragment;
 import app.fragments.BusesFragmentInjector;
 import app.fragments.NotificationSettingsFragment;
@@ -57,10 +56,10 @@ import app.fragments.RoutesFragment;
 import app.fragments.RoutesFragmentInjector;
 import app.fragments.StudentsApiBinder;
 import app.fragments.StudentsFragment;
-import internal.BuilderHelper;
-import internal.ScopedProvider;
-import messaging.MessageNotifier;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import util.MessageNotifier;
+import javax.inject.Provider;
 
 /**
  * Dependency container for the app. Obtain an instance through builder(), call module(...) with an
@@ -75,12 +74,12 @@ public final class AppComponent {
      * Holds one provider per dependency. All of them are created in initialize from the single
      * AppServices passed to the constructor.
      */
-    private static final class AppComponentImpl implements AppInjector {
+    private static final class AppComponentImpl implements app.di.AppComponent {
         /**
-         * Field names do not match what the fields supply: sessionProvider yields the AppEventBus
+         * Field names do not match what the fields supply: sessionProvider yields the Bus
          * and contextProvider yields the MessageNotifier. Go by the type.
          */
-        private Provider<AppEventBus> sessionProvider;
+        private Provider<Bus> sessionProvider;
 
         private Provider<IApiEndpoints> apiEndpoints;
 
@@ -231,16 +230,16 @@ public final class AppComponent {
          * here. The order of these assignments therefore does not matter.
          */
         private void initialize(final AppServices appServicesParam) {
-            this.deviceApi = ScopedProvider.wrap(DeviceApiProvider.create(appServicesParam));
-            this.sessionProvider = ScopedProvider.wrap(BusProvider.create(appServicesParam));
-            this.apiEndpoints = ScopedProvider.wrap(ApiEndpointsProvider.create(appServicesParam));
-            this.contextProvider = ScopedProvider.wrap(SessionManagerProvider.create(appServicesParam));
-            this.routeApi = ScopedProvider.wrap(RouteApiProvider.create(appServicesParam));
-            this.studentsApi = ScopedProvider.wrap(StudentsApiProvider.create(appServicesParam));
-            this.authenticationApi = ScopedProvider.wrap(AuthenticationApiProvider.create(appServicesParam));
-            this.referenceApi = ScopedProvider.wrap(ReferenceApiProvider.create(appServicesParam));
-            this.messageApi = ScopedProvider.wrap(MessageApiProvider.create(appServicesParam));
-            this.profileApi = ScopedProvider.wrap(ProfileApiProvider.create(appServicesParam));
+            this.deviceApi = DoubleCheck.provider(DeviceApiProvider.create(appServicesParam));
+            this.sessionProvider = DoubleCheck.provider(BusProvider.create(appServicesParam));
+            this.apiEndpoints = DoubleCheck.provider(ApiEndpointsProvider.create(appServicesParam));
+            this.contextProvider = DoubleCheck.provider(SessionManagerProvider.create(appServicesParam));
+            this.routeApi = DoubleCheck.provider(RouteApiProvider.create(appServicesParam));
+            this.studentsApi = DoubleCheck.provider(StudentsApiProvider.create(appServicesParam));
+            this.authenticationApi = DoubleCheck.provider(AuthenticationApiProvider.create(appServicesParam));
+            this.referenceApi = DoubleCheck.provider(ReferenceApiProvider.create(appServicesParam));
+            this.messageApi = DoubleCheck.provider(MessageApiProvider.create(appServicesParam));
+            this.profileApi = DoubleCheck.provider(ProfileApiProvider.create(appServicesParam));
         }
 
         /**
@@ -354,14 +353,14 @@ public final class AppComponent {
          * May be called more than once; the last AppServices passed in is the one used.
          */
         public AppComponent.Builder module(AppServices appServicesParam) {
-            appServices = BuilderHelper.checkNotNull(appServicesParam);
+            appServices = Preconditions.checkNotNull(appServicesParam);
             return this;
         }
 
-        public AppInjector build() {
+        public app.di.AppComponent build() {
             // Checks that module(...) was called. Each call to build() creates a new
             // AppComponentImpl and runs initialize again.
-            BuilderHelper.checkRequired(appServices, AppServices.class);
+            Preconditions.checkBuilderRequirement(appServices, AppServices.class);
             return new AppComponent.AppComponentImpl(appServices);
         }
     }

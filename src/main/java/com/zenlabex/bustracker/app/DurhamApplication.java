@@ -11,10 +11,9 @@ import com.zenlabex.bustracker.model.User;
 
 import java.util.Locale;
 
-import di.AppInjector;
 import app.di.AppServices;
-import json.Json;
-import json.JsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class DurhamApplication extends Application {
 
@@ -30,9 +29,9 @@ public class DurhamApplication extends Application {
      */
     private static String language;
 
-    private Json gson = new JsonBuilder().build();
+    private Gson gson = new GsonBuilder().create();
 
-    private AppInjector component;
+    private app.di.AppComponent component;
 
     public static boolean isApplicationRunning() {
         return applicationRunning;
@@ -69,7 +68,7 @@ public class DurhamApplication extends Application {
         editor.apply();
     }
 
-    protected User getUser() {
+    protected User getCurrentUser() {
         Context context = getApplicationContext();
         SharedPreferences preferences = context.getSharedPreferences("BusTracker", Context.MODE_PRIVATE);
         String userJson = preferences.getString("user", null);
@@ -79,21 +78,21 @@ public class DurhamApplication extends Application {
     }
 
     public String getToken() {
-        User user = getUser();
+        User user = getCurrentUser();
         return user == null ? null : user.getToken();
     }
 
-    public AppInjector getComponent() {
+    public app.di.AppComponent getComponent() {
         return component;
     }
 
     public String getEmail() {
-        User user = getUser();
+        User user = getCurrentUser();
         return user == null ? null : user.getEmail();
     }
 
     public String getName() {
-        User user = getUser();
+        User user = getCurrentUser();
         return user == null ? null : user.getName();
     }
 
@@ -103,7 +102,7 @@ public class DurhamApplication extends Application {
     }
 
     public String getUserUuid() {
-        User user = getUser();
+        User user = getCurrentUser();
         return user == null ? null : user.getUuid();
     }
 

@@ -23,14 +23,14 @@ import com.zenlabex.bustracker.R;
 import com.zenlabex.bustracker.app.DurhamApplication;
 import com.zenlabex.bustracker.ui.DashboardActivity;
 
-import logging.LogUtils;
+import util.LogUtils;
 
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import o.f_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Handles push messages. Shows a notification when the app is not in the foreground, and otherwise
@@ -170,14 +170,14 @@ public class MessagingService extends FirebaseMessagingService {
 
         String channelId = getApplication().getString(R.string.default_notification_channel_id);
 
-        Notification notification = new f_2.e_2(this, channelId)
-                .u(R.drawable.ic_alarm)
-                .k(title)
-                .j(message)
-                .f(true)
-                .l(NotificationManager.IMPORTANCE_DEFAULT)
-                .i(pi)
-                .b();
+        Notification notification = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_alarm)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+                .setContentIntent(pi)
+                .build();
 
         // The millisecond clock truncated to int gives a mostly distinct id, so each message adds
         // a notification instead of replacing the last one.

@@ -6,21 +6,21 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.w_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.zenlabex.bustracker.api.DeviceApi;
 import com.zenlabex.bustracker.api.requests.RegisterDeviceRequest;
 import com.zenlabex.bustracker.app.DurhamApplication;
 import com.zenlabex.bustracker.model.Device;
 
-import logging.LogUtils;
+import util.LogUtils;
 
 import java.io.IOException;
 import java.util.Locale;
 
-import r1.e_2;
-import r1.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import t3.l_2;
+import retrofit2.Response;
 
 /**
  * Registers this device's Firebase token with the server, fetching a token first when the intent
@@ -66,12 +66,12 @@ public class RegistrationIntentService extends IntentService {
         String language = Locale.getDefault().getLanguage();
         Device device = new Device(firebaseToken, language);
 
-        l_2<Device> resp = deviceApi.register(
-                new RegisterDeviceRequest(userUuid, device)).a();
+        Response<Device> resp = deviceApi.register(
+                new RegisterDeviceRequest(userUuid, device)).execute();
 
-        if (!resp.e()) {
+        if (!resp.isSuccessful()) {
             throw new IOException(String.format("Error registering device. Code [%s], Message [%s]",
-                    resp.b(), resp.f()));
+                    resp.code(), resp.message()));
         }
     }
 
@@ -83,18 +83,18 @@ public class RegistrationIntentService extends IntentService {
         LogUtils.logDebug(logTag, "Retrieving Firebase token.");
         // Runs asynchronously. A received token comes back to this service in a new
         // REGISTER_DEVICE intent. On failure, the sent flag is cleared.
-        FirebaseInstanceId.l().m()
-                .e(new e_2() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void c(Exception e) {
+                    public void onFailure(Exception e) {
                         LogUtils.logError(logTag, "Error getting Firebase token.", e);
                         getApp().setTokenSentToServer(false);
                     }
                 })
-                .g(new f_2<w_2>() {
+                .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                     @Override
-                    public void d(w_2 taskResult) {
-                        String firebaseToken = taskResult.b();
+                    public void onSuccess(InstanceIdResult taskResult) {
+                        String firebaseToken = taskResult.getToken();
                         LogUtils.logDebug(logTag, "Firebase token received.");
                         RegistrationIntentService.startRegistrationWithToken(getApplicationContext(), firebaseToken);
                     }

@@ -27,8 +27,8 @@ import java.util.List;
 import ui.adapter.CustomerServiceCenterAdapter;
 import ui.adapter.StateAdapter;
 import dialogs.DialogHelper;
-import t3.b_2;
-import t3.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 import util.FormValidator;
 import util.MessageNotifier;
 
@@ -76,7 +76,7 @@ public class AddStudentActivity extends BaseToolbarActivity {
     private void loadStates() {
         referenceApi.getStates().s(new AbstractCallback<List<State>>(this) {
             @Override
-            protected void handleSuccess(l_2<List<State>> response) {
+            protected void handleSuccess(Response<List<State>> response) {
                 List<State> states = response.a();
                 // A null body is treated as an empty list, leaving just the placeholder row.
                 if (states == null) {
@@ -102,7 +102,7 @@ public class AddStudentActivity extends BaseToolbarActivity {
         stateSpinner.setEnabled(false);
         referenceApi.getCscs(stateCode).s(new AbstractCallback<List<CustomerServiceCenter>>(this) {
             @Override
-            protected void handleSuccess(l_2<List<CustomerServiceCenter>> response) {
+            protected void handleSuccess(Response<List<CustomerServiceCenter>> response) {
                 List<CustomerServiceCenter> cscs = response.a();
                 // With no CSCs, the CSC spinner stays disabled, because the state listener
                 // disabled it before calling here.
@@ -126,7 +126,7 @@ public class AddStudentActivity extends BaseToolbarActivity {
             }
 
             @Override
-            protected void handleComplete(b_2<List<CustomerServiceCenter>> call) {
+            protected void handleComplete(Call<List<CustomerServiceCenter>> call) {
                 stateSpinner.setEnabled(true);
             }
         });
@@ -159,7 +159,7 @@ public class AddStudentActivity extends BaseToolbarActivity {
         }
 
         if (studentIdText != null) {
-            if (FormValidator.isMissing(studentIdText,
+            if (FormValidator.isRequired(studentIdText,
                     R.string.validation_student_id_required)) {
                 studentIdText.requestFocus();
                 return false;
@@ -167,7 +167,7 @@ public class AddStudentActivity extends BaseToolbarActivity {
         }
 
         if (lastNameText != null) {
-            if (FormValidator.isMissing(lastNameText,
+            if (FormValidator.isRequired(lastNameText,
                     R.string.validation_last_name_required)) {
                 lastNameText.requestFocus();
                 return false;
@@ -321,7 +321,7 @@ public class AddStudentActivity extends BaseToolbarActivity {
         studentsApi.addStudent(request).s(new AbstractCallback<Student>(this) {
 
             @Override
-            protected void handleSuccess(l_2<Student> response) {
+            protected void handleSuccess(Response<Student> response) {
                 finish();
             }
 
@@ -345,7 +345,7 @@ public class AddStudentActivity extends BaseToolbarActivity {
                             return;
 
                         case 102:
-                            messagePresenter.showText(getRootView(), response.getMessage());
+                            messagePresenter.showMessage(getRootView(), response.getMessage());
                             return;
                     }
                 }
@@ -354,7 +354,7 @@ public class AddStudentActivity extends BaseToolbarActivity {
             }
 
             @Override
-            protected void handleComplete(b_2<Student> call) {
+            protected void handleComplete(Call<Student> call) {
                 setLoading(false);
             }
         });

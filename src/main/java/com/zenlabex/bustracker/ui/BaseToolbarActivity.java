@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zenlabex.bustracker.R;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.zenlabex.bustracker.app.DurhamApplication;
 
 /**
@@ -35,15 +36,15 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
 
     /**
      * Returns true only when the result code is 0. For any other code it returns false, and shows
-     * a prompt only when apiAvailability.i accepts the code.
+     * a prompt only when apiAvailability.isUserResolvableError accepts the code.
      */
     protected boolean checkPlayServices() {
-        x0.d_2 apiAvailability = x0.d_2.m();
-        int resultCode = apiAvailability.f(this);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
 
         if (resultCode != 0) {
-            if (apiAvailability.i(resultCode)) {
-                apiAvailability.j(this, resultCode, 1).show();
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(this, resultCode, 1).show();
             }
 
             return false;
@@ -62,20 +63,20 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
 
         // The toolbar is optional; layouts without R.id.toolbar skip the action bar setup.
         if (toolbar != null) {
-            E(toolbar);
-            ActionBar actionBar = y();
+            setSupportActionBar(toolbar);
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s(true);
-                actionBar.t(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
             }
         }
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        // When y() returns null, the title is silently ignored.
-        if (y() != null) {
-            y().v(title);
+        // When getSupportActionBar() returns null, the title is silently ignored.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 

@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.m_2;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenlabex.bustracker.R;
@@ -29,14 +30,14 @@ import app.fragments.StudentsFragment;
  * notifications, profile, logout and about.
  */
 public class DashboardActivity extends BaseToolbarActivity
-        implements TabLayout.c_2 {
+        implements TabLayout.OnTabSelectedListener {
 
     private MenuItem notificationsItem;
 
-    private void replaceFragment(d_2 fragment) {
-        m_2 fragmentTransaction = m().a();
-        fragmentTransaction.i(R.id.fragment_container,fragment);
-        fragmentTransaction.e();
+    private void replaceFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container,fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -45,20 +46,20 @@ public class DashboardActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void e(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void h(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         int title;
         // Value 0 shows students and 1 shows routes. Any other value falls through to buses, so
         // adding a tab needs a new branch here.
-        if (tab.e() == 0) {
+        if (tab.getPosition() == 0) {
             replaceFragment(new StudentsFragment());
             title = R.string.students_title;
         }
-        else if (tab.e() == 1){
+        else if (tab.getPosition() == 1){
             replaceFragment(new RoutesFragment());
             title = R.string.routes_title;
         }
@@ -71,7 +72,7 @@ public class DashboardActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void i(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     protected void setupNotificationsMenu(final Menu menu) {
@@ -79,7 +80,7 @@ public class DashboardActivity extends BaseToolbarActivity
 
         // Clicks on the custom view are forwarded through performIdentifierAction, so they reach
         // the menu_notifications case in onOptionsItemSelected.
-        View view = z.g_2.a(notificationsItem);
+        View view = MenuItemCompat.getActionView(notificationsItem);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +95,7 @@ public class DashboardActivity extends BaseToolbarActivity
         // notificationsItem stays null until the menu is created, so a resume before that updates
         // nothing.
         if (notificationsItem != null) {
-            View view = z.g_2.a(notificationsItem);
+            View view = MenuItemCompat.getActionView(notificationsItem);
             if (view != null) {
                 TextView textView = (TextView) view.findViewById(R.id.icon_text);
                 if (textView != null) {
@@ -114,21 +115,21 @@ public class DashboardActivity extends BaseToolbarActivity
         super.onCreate(savedInstanceState);
 
         TabLayout tabs = findViewById(R.id.tabs);
-        tabs.b(this);
+        tabs.addOnTabSelectedListener(this);
 
-        // Students is shown at start, matching value 0 in h.
+        // Students is shown at start, matching value 0 in onTabSelected.
         replaceFragment(new StudentsFragment());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             // Disable the home and up buttons on the dashboard
-            ActionBar actionBar = y();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 // Runs after the base onCreate enabled these, so the dashboard ends with them
                 // turned off.
-                actionBar.s(false);
-                actionBar.t(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(false);
             }
         }
     }

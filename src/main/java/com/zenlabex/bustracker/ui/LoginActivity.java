@@ -61,8 +61,8 @@ public class LoginActivity extends BaseToolbarActivity {
   }
 
   public void attemptLogin() {
-    if (!FormValidator.isValid(emailField)) return;
-    if (FormValidator.isBlankWithError(passwordField, R.string.validation_password_required)) return;
+    if (!FormValidator.isValidEmail(emailField)) return;
+    if (FormValidator.isRequired(passwordField, R.string.validation_password_required)) return;
 
     // Store values at the time of the login attempt.
     String usern = emailField.getText().toString();
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseToolbarActivity {
   }
 
   public void forgotPassword(View view) {
-    if (!FormValidator.isValid(emailField)) return;
+    if (!FormValidator.isValidEmail(emailField)) return;
     String usern = emailField.getText().toString();
     authApi.forgotPassword(new ForgotPasswordRequest(usern)).enqueue(new AbstractCallback<Void>(this) {
       @Override

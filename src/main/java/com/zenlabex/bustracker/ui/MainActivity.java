@@ -14,7 +14,7 @@ import util.LogUtils;
 
 public class MainActivity extends BaseToolbarActivity {
 
-  private static final String TAG = LogUtils.tagFor(MainActivity.class);
+  private static final String TAG = LogUtils.makeClassLogTag(MainActivity.class);
 
   public static void start(Context context) {
     Intent intent = new Intent(context, MainActivity.class);
@@ -43,7 +43,7 @@ public class MainActivity extends BaseToolbarActivity {
     super.onCreate(savedInstanceState);
 
     if (Log.isLoggable(TAG, Log.DEBUG)) {
-      LogUtils.debug(TAG, String.format("Density is [%s]", DisplayUtils.getDensity(this)));
+      LogUtils.logDebug(TAG, String.format("Density is [%s]", DisplayUtils.getDensity(this)));
     }
   }
 

@@ -56,7 +56,7 @@ public class MessageCenterActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_message_center;
     }
 

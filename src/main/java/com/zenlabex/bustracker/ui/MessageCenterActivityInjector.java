@@ -6,7 +6,7 @@ import com.zenlabex.bustracker.api.MessageApi;
  * Direct field assignment; must run before the activity uses either field.
  */
 public final class MessageCenterActivityInjector {
-  public static void injectEventBus(MessageCenterActivity instance, f3.b_2 eventBus) {
+  public static void injectEventBus(MessageCenterActivity instance, Bus eventBus) {
     instance.eventBus = eventBus;
   }
 

@@ -21,7 +21,7 @@ public class ProfileActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_profile;
     }
 

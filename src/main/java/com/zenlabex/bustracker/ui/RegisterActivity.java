@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseToolbarActivity {
     TextView termsText;
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_register;
     }
 
@@ -168,9 +168,9 @@ public class RegisterActivity extends BaseToolbarActivity {
                 // Error code 100: the user already exists
                 if (response.getCode() != null &&
                         response.getCode() == 100) {
-                    snackbarHelper.showError(getSnackbarAnchor(), R.string.register_user_exists);
+                    snackbarHelper.showError(getRootView(), R.string.register_user_exists);
                 } else {
-                    snackbarHelper.showError(getSnackbarAnchor(), R.string.general_api_error);
+                    snackbarHelper.showError(getRootView(), R.string.general_api_error);
                 }
             }
 

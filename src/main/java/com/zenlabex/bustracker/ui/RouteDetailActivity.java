@@ -46,7 +46,7 @@ public class RouteDetailActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_route_detail;
     }
 

@@ -6,7 +6,7 @@ import com.zenlabex.bustracker.api.RouteApi;
  * Direct field assignment; must run before the activity uses either field.
  */
 public final class RouteDetailActivityInjector {
-  public static void injectEventBus(RouteDetailActivity instance, f3.b_2 eventBus) {
+  public static void injectEventBus(RouteDetailActivity instance, Bus eventBus) {
     instance.eventBus = eventBus;
   }
 

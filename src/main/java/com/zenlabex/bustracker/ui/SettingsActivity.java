@@ -18,7 +18,7 @@ public class SettingsActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_settings;
     }
 

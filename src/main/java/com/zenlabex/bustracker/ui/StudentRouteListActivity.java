@@ -56,7 +56,7 @@ public class StudentRouteListActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_student_route_list;
     }
 

@@ -6,7 +6,7 @@ import com.zenlabex.bustracker.api.RouteApi;
  * Direct field assignment; must run before the activity uses either field.
  */
 public final class StudentRouteListActivityInjector {
-  public static void injectEventBus(StudentRouteListActivity instance, f3.b_2 eventBus) {
+  public static void injectEventBus(StudentRouteListActivity instance, Bus eventBus) {
     instance.eventBus = eventBus;
   }
 

@@ -47,7 +47,7 @@ public class UpdatePasswordActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_update_password;
     }
 
@@ -86,7 +86,7 @@ public class UpdatePasswordActivity extends BaseToolbarActivity {
             if (!this.confirmPasswordField.getText().toString().equals(
                     this.passwordField.getText().toString())) {
                 snackbarHelper.showError(
-                        getSnackbarAnchor(),
+                        getRootView(),
                         R.string.validation_password_match);
                 return false;
             }
@@ -139,7 +139,7 @@ public class UpdatePasswordActivity extends BaseToolbarActivity {
                     @Override
                     protected void handleClientError(ErrorResponse errorResponse) {
                         // Shows the message text from the server's error response.
-                        snackbarHelper.showError(getSnackbarAnchor(), errorResponse.getMessage());
+                        snackbarHelper.showError(getRootView(), errorResponse.getMessage());
                     }
 
                     @Override

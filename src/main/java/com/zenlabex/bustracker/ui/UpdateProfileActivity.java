@@ -47,7 +47,7 @@ public class UpdateProfileActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.activity_update_profile;
     }
 
@@ -135,7 +135,7 @@ public class UpdateProfileActivity extends BaseToolbarActivity {
                     @Override
                     protected void handleClientError(ErrorResponse errorResponse) {
                         // Shows the message text from the server's error response.
-                        snackbarHelper.showError(getSnackbarAnchor(), errorResponse.getMessage());
+                        snackbarHelper.showError(getRootView(), errorResponse.getMessage());
                     }
 
                     @Override

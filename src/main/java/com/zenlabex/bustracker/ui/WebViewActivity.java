@@ -31,7 +31,7 @@ public class WebViewActivity extends BaseToolbarActivity {
     View progressLayout = null;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_webview;
     }
 

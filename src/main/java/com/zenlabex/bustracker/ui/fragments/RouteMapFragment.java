@@ -47,7 +47,7 @@ import event.StudentStopSelectedEvent;
 import util.MessageNotifier;
 import util.ViewTouchEffects;
 
-import f3.h_2;
+import com.squareup.otto.Subscribe;
 
 import ui.adapter.DropDownAdapter;
 
@@ -69,7 +69,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
 
   //Receives event bus events.
   @Inject
-  f3.b_2 eventBus;
+  Bus eventBus;
 
   //Makes API calls over the network.
   @Inject
@@ -148,7 +148,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
     }
     else
     {
-      messageNotifier.show(getRootView(), R.string.route_map_location_unknown);
+      messageNotifier.showMessage(getRootView(), R.string.route_map_location_unknown);
     }
   }
 
@@ -254,7 +254,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
 
     if (TextUtils.isEmpty(route.getBusUuid()))
     {
-      messageNotifier.show(getRootView(), R.string.route_map_location_unknown);
+      messageNotifier.showMessage(getRootView(), R.string.route_map_location_unknown);
       return;
     }
 
@@ -266,7 +266,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
     api.getBusLocation(route.getBusUuid()).s(new AbstractCallback<BusLocations>(getActivity())
     {
       @Override
-      protected void handleSuccess(t3.l_2<BusLocations> response)
+      protected void handleSuccess(Response<BusLocations> response)
       {
 
         BusLocations busLocations = response.a();
@@ -274,7 +274,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
         // until the next manual refresh or route event.
         if (busLocations == null || route == null || busLocations.getLocation(route.getBusUuid()) == null)
         {
-          messageNotifier.show(getRootView(), R.string.route_map_location_unknown);
+          messageNotifier.showMessage(getRootView(), R.string.route_map_location_unknown);
           return;
         }
 
@@ -282,7 +282,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
 
         if (busLocation.getLocation() == null)
         {
-          messageNotifier.show(getRootView(), R.string.route_map_location_unknown);
+          messageNotifier.showMessage(getRootView(), R.string.route_map_location_unknown);
           return;
         }
 
@@ -334,7 +334,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
       }
 
       @Override
-      protected void handleComplete(t3.b_2<BusLocations> call)
+      protected void handleComplete(Call<BusLocations> call)
       {
         // Runs on both success and failure, so the spinner is always hidden after a request.
         refreshProgress.setVisibility(View.INVISIBLE);
@@ -437,7 +437,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent)
       {
-        ViewTouchEffects.applyMapControlTouchEffect((ImageView) view, motionEvent);
+        ViewTouchEffects.applyTouchEffect((ImageView) view, motionEvent);
         // Returning false lets the click listener still receive the tap.
         return false;
       }
@@ -461,7 +461,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent)
       {
-        ViewTouchEffects.applyMapControlTouchEffect((ImageView) view, motionEvent);
+        ViewTouchEffects.applyTouchEffect((ImageView) view, motionEvent);
         return false;
       }
     });
@@ -549,7 +549,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
    *
    * @param routeDetailEvent
    */
-  @h_2
+  @Subscribe
   public void onRouteDetailLoaded(RouteDetailEvent routeDetailEvent)
   {
     route = routeDetailEvent.getRoute();
@@ -651,7 +651,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
    *
    * @param event
    */
-  @h_2
+  @Subscribe
   public void studentStopSelectedEvent(StudentStopSelectedEvent event)
   {
 

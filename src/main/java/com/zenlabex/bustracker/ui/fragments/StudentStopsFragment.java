@@ -22,7 +22,7 @@ import event.StudentStopSelectedEvent;
 
 import util.ViewTouchEffects;
 
-import f3.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public class StudentStopsFragment extends Fragment
 
   //Event bus used to receive route detail loaded events.
   @Inject
-  f3.b_2 eventBus;
+  Bus eventBus;
 
   View progressView = null;
   View noRouteView = null;
@@ -115,7 +115,7 @@ public class StudentStopsFragment extends Fragment
    * Called from the event bus when route details are loaded. This method then iterates over the
    * list of stops and only adds list items for stops that have students.
    */
-  @h_2
+  @Subscribe
   public void onRouteDetailLoaded(RouteDetailEvent event)
   {
     // Each event rebuilds the list from scratch, so repeated events do not duplicate rows.
@@ -144,7 +144,7 @@ public class StudentStopsFragment extends Fragment
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
             {
-              ViewTouchEffects.applyIconTouchEffect((ImageView) view, motionEvent);
+              ViewTouchEffects.applyTouchEffect((ImageView) view, motionEvent);
               return false;
             }
           });

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a push message has arrived.
+ */
+public class NotificationEvent {
+}
