@@ -61,4 +61,6 @@ public interface AppComponent {
     void inject(UpdatePasswordActivity updatePasswordActivity);
 
     void inject(RegistrationIntentService service);
+
+    com.squareup.otto.Bus getEventBus();
 }

@@ -329,6 +329,11 @@ public final class AppComponent {
         }
 
         @Override
+        public Bus getEventBus() {
+            return sessionProvider.get();
+        }
+
+        @Override
         public void inject(RouteMapFragment fragment) {
             injectRouteMapFragment(fragment);
         }

@@ -86,6 +86,10 @@ public class DurhamApplication extends Application {
         return component;
     }
 
+    public com.squareup.otto.Bus getEventBus() {
+        return component.getEventBus();
+    }
+
     public String getEmail() {
         User user = getCurrentUser();
         return user == null ? null : user.getEmail();

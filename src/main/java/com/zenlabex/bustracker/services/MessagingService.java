@@ -124,6 +124,7 @@ public class MessagingService extends FirebaseMessagingService {
         if (!DurhamApplication.isApplicationRunning()) {
             getApp().incrementNotificationCount();
         }
+        getApp().getEventBus().post(new event.NotificationEvent());
 
         // Show a notification in the background, only play a sound in the foreground
         if (!isAppRunning) {

@@ -74,10 +74,10 @@ public class AddStudentActivity extends BaseToolbarActivity {
      * Called on every resume, so the state list is refetched each time the screen returns.
      */
     private void loadStates() {
-        referenceApi.getStates().s(new AbstractCallback<List<State>>(this) {
+        referenceApi.getStates().enqueue(new AbstractCallback<List<State>>(this) {
             @Override
             protected void handleSuccess(Response<List<State>> response) {
-                List<State> states = response.a();
+                List<State> states = response.body();
                 // A null body is treated as an empty list, leaving just the placeholder row.
                 if (states == null) {
                     states = new ArrayList<>();
@@ -100,10 +100,10 @@ public class AddStudentActivity extends BaseToolbarActivity {
      */
     private void loadCscs(String stateCode) {
         stateSpinner.setEnabled(false);
-        referenceApi.getCscs(stateCode).s(new AbstractCallback<List<CustomerServiceCenter>>(this) {
+        referenceApi.getCscs(stateCode).enqueue(new AbstractCallback<List<CustomerServiceCenter>>(this) {
             @Override
             protected void handleSuccess(Response<List<CustomerServiceCenter>> response) {
-                List<CustomerServiceCenter> cscs = response.a();
+                List<CustomerServiceCenter> cscs = response.body();
                 // With no CSCs, the CSC spinner stays disabled, because the state listener
                 // disabled it before calling here.
                 if (cscs == null || cscs.isEmpty()) {
@@ -318,7 +318,7 @@ public class AddStudentActivity extends BaseToolbarActivity {
                 lastNameText.getText().toString(),
                 firstNameText.getText().toString());
 
-        studentsApi.addStudent(request).s(new AbstractCallback<Student>(this) {
+        studentsApi.addStudent(request).enqueue(new AbstractCallback<Student>(this) {
 
             @Override
             protected void handleSuccess(Response<Student> response) {

@@ -1,5 +1,6 @@
 package com.zenlabex.bustracker.ui;
 
+import com.squareup.otto.Bus;
 import com.zenlabex.bustracker.api.RouteApi;
 
 /**

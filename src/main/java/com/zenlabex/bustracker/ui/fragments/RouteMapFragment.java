@@ -47,7 +47,10 @@ import event.StudentStopSelectedEvent;
 import util.MessageNotifier;
 import util.ViewTouchEffects;
 
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import ui.adapter.DropDownAdapter;
 
@@ -263,13 +266,13 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
     handler.removeCallbacks(refreshTask);
 
     refreshProgress.setVisibility(View.VISIBLE);
-    api.getBusLocation(route.getBusUuid()).s(new AbstractCallback<BusLocations>(getActivity())
+    api.getBusLocation(route.getBusUuid()).enqueue(new AbstractCallback<BusLocations>(getActivity())
     {
       @Override
       protected void handleSuccess(Response<BusLocations> response)
       {
 
-        BusLocations busLocations = response.a();
+        BusLocations busLocations = response.body();
         // Any missing piece shows a message and returns without rescheduling, so polling stops
         // until the next manual refresh or route event.
         if (busLocations == null || route == null || busLocations.getLocation(route.getBusUuid()) == null)
@@ -528,7 +531,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
     handler.removeCallbacks(refreshTask);
 
     mapView.onPause();
-    eventBus.l(this);
+    eventBus.unregister(this);
   }
 
   @Override
@@ -540,7 +543,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
     showUnitedStatesView();
 
     mapView.onResume();
-    eventBus.j(this);
+    eventBus.register(this);
   }
 
   /**

@@ -22,6 +22,7 @@ import event.StudentStopSelectedEvent;
 
 import util.ViewTouchEffects;
 
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
@@ -98,7 +99,7 @@ public class StudentStopsFragment extends Fragment
   public void onPause()
   {
     super.onPause();
-    eventBus.l(this);
+    eventBus.unregister(this);
   }
 
 
@@ -106,7 +107,7 @@ public class StudentStopsFragment extends Fragment
   public void onResume()
   {
     super.onResume();
-    eventBus.j(this);
+    eventBus.register(this);
 
   }
 
@@ -197,7 +198,7 @@ public class StudentStopsFragment extends Fragment
               public void onClick(View view)
               {
                 // RouteMapFragment handles this event and zooms the map to the stop.
-                eventBus.i(new StudentStopSelectedEvent(stop.getLocation()));
+                eventBus.post(new StudentStopSelectedEvent(stop.getLocation()));
               }
             });
           }
