@@ -53,7 +53,7 @@ public class AppServices {
 
         // The trailing slash is added so relative endpoint paths resolve beneath the base URL.
         this.retrofit = new Retrofit.Builder()
-                .baseUrl("https://api2.schoolfleet.example" + "/")
+                .baseUrl(System.getProperty("bustracker.api.url", "https://api2.schoolfleet.example") + "/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client.build()).build();
     }
