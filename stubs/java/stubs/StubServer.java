@@ -39,7 +39,7 @@ public class StubServer {
     final Map<String, List<Map<String, Object>>> studentsByUser = new HashMap<>();
     final Map<String, List<Map<String, Object>>> messagesByUser = new HashMap<>();
     final Map<String, Map<String, Object>> settingsByUser = new HashMap<>();
-    final List<Map<String, Object>> devices = new ArrayList<>();
+    public final List<Map<String, Object>> devices = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> cscsByState = new LinkedHashMap<>();
     private final List<Map<String, Object>> states = new ArrayList<>();
     private final List<Map<String, Object>> roster = new ArrayList<>();
@@ -366,7 +366,7 @@ public class StubServer {
     }
 
     private Map<String, Object> error(int code, String message) {
-        return map("status", 409, "code", code, "errors", Arrays.asList(map("message", message)));
+        return map("code", code, "errors", Arrays.asList(map("message", message)));
     }
 
     private static Map<String, Object> find(List<Map<String, Object>> list, String key, Object value) {

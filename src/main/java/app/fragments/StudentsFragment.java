@@ -164,6 +164,7 @@ public class StudentsFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        getApp().getComponent().inject(this);
         getApp().getEventBus().register(this);
         View view = getView();
         // Without a view there are no widgets to bind, so the remaining setup is skipped.

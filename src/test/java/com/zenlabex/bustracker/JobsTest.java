@@ -10,11 +10,57 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.otto.Subscribe;
+import com.zenlabex.bustracker.app.DurhamApplication;
+import com.zenlabex.bustracker.services.MessagingService;
+import com.zenlabex.bustracker.services.RegistrationIntentService;
+import com.zenlabex.bustracker.ui.AboutActivity;
+import com.zenlabex.bustracker.ui.AddStudentActivity;
+import com.zenlabex.bustracker.ui.FieldTripActivity;
+import com.zenlabex.bustracker.ui.FieldTripsActivity;
+import com.zenlabex.bustracker.ui.MessageCenterActivity;
+import com.zenlabex.bustracker.ui.ProfileActivity;
+import com.zenlabex.bustracker.ui.RegisterActivity;
+import com.zenlabex.bustracker.ui.RouteDetailActivity;
+import com.zenlabex.bustracker.ui.SettingsActivity;
+import com.zenlabex.bustracker.ui.UpdatePasswordActivity;
+import com.zenlabex.bustracker.ui.UpdateProfileActivity;
+import com.zenlabex.bustracker.ui.WebViewActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.fragments.RoutesFragment;
+import app.fragments.StudentsFragment;
+import event.NotificationEvent;
 import com.zenlabex.bustracker.ui.DashboardActivity;
 import com.zenlabex.bustracker.ui.LoginActivity;
 import com.zenlabex.bustracker.ui.MainActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +83,27 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-    static StubServer stub;
+    static int port;
+    StubServer stub;
 
     @BeforeClass
-    public static void startStub() throws Exception {
-        stub = StubServer.start(0);
-        System.setProperty("bustracker.api.url", stub.url());
+    public static void pointAppAtStub() throws Exception {
+        StubServer first = StubServer.start(0);
+        port = Integer.parseInt(first.url().replaceAll(".*:", ""));
+        first.stop();
+        System.setProperty("bustracker.api.url", "http://127.0.0.1:" + port);
         // Retrofit hands its replies to the main thread on Dalvik only, as on a device.
         System.setProperty("java.vm.name", "Dalvik");
     }
 
-    @AfterClass
-    public static void stopStub() {
+    /** A freshly seeded server for each test, at the address the app was given. */
+    @Before
+    public void startStub() throws Exception {
+        stub = StubServer.start(port);
+    }
+
+    @After
+    public void stopStub() {
         stub.stop();
     }
 
@@ -62,7 +117,7 @@ public class JobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static String http(String method, String path, String json, String token) throws Exception {
+    String http(String method, String path, String json, String token) throws Exception {
         Request.Builder request = new Request.Builder().url(stub.url() + "/" + path)
                 .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json));
         if (token != null) {
@@ -74,7 +129,7 @@ public class JobsTest {
     }
 
     /** Stores the seeded parent as the signed-in user, as a login does. */
-    static void signIn() throws Exception {
+    void signIn() throws Exception {
         String user = http("POST", "users/login", "{\"email\":\"parent@example.com\",\"password\":\"secret1\"}", null).substring(4);
         RuntimeEnvironment.getApplication().getSharedPreferences("BusTracker", Context.MODE_PRIVATE)
                 .edit().putString("user", user).commit();
@@ -83,6 +138,64 @@ public class JobsTest {
     static <T extends android.app.Activity> T start(Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         return controller.get();
+    }
+
+
+    static DurhamApplication app() {
+        return (DurhamApplication) RuntimeEnvironment.getApplication();
+    }
+
+    static String token() {
+        return app().getToken();
+    }
+
+    static String started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** True when a text view anywhere on the screen, a snackbar's included, shows the string. */
+    static boolean shows(Activity activity, int stringId) {
+        return shows(activity.getWindow().getDecorView(), activity.getString(stringId));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Long-presses a row and picks the contextual delete action, as the user does. */
+    static void deleteRow(ListView list, Object owner) throws Exception {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField("actionMode");
+        field.setAccessible(true);
+        ((ActionMode) field.get(owner)).getMenu().performIdentifierAction(R.id.delete, 0);
     }
 
     @Test
@@ -105,5 +218,217 @@ public class JobsTest {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(DashboardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Pat Parent", ((com.zenlabex.bustracker.app.DurhamApplication) login.getApplication()).getName());
+    }
+
+    @Test
+    public void forgotPasswordAnswersForKnownEmailOnly() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.email, "parent@example.com");
+        login.forgotPassword(null);
+        await(() -> shows(login, R.string.login_forgot_password_conf));
+
+        type(login, R.id.email, "nobody@example.com");
+        login.forgotPassword(null);
+        await(() -> shows(login, R.string.login_forgot_password_invalid));
+    }
+
+    @Test
+    public void registerCreatesAccountAndRefusesTakenEmail() throws Exception {
+        RegisterActivity register = start(RegisterActivity.class);
+        type(register, R.id.name, "Robin Roe");
+        type(register, R.id.email, "robin@example.com");
+        type(register, R.id.password, "robin123");
+        register.register(null);
+        await(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), started(register));
+        assertTrue(http("POST", "users/login", "{\"email\":\"robin@example.com\",\"password\":\"robin123\"}", null).startsWith("200"));
+
+        RegisterActivity again = start(RegisterActivity.class);
+        type(again, R.id.name, "Robin Roe");
+        type(again, R.id.email, "robin@example.com");
+        type(again, R.id.password, "robin123");
+        again.register(null);
+        await(() -> shows(again, R.string.register_user_exists));
+    }
+
+    @Test
+    public void dashboardTabsSwapFragmentsAndMenuLogsOut() throws Exception {
+        signIn();
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        TabLayout tabs = dashboard.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RoutesFragment);
+        assertEquals(dashboard.getString(R.string.routes_title), dashboard.getSupportActionBar().getTitle());
+
+        shadowOf(dashboard).clickMenuItem(R.id.menu_notifications);
+        assertEquals(MessageCenterActivity.class.getName(), started(dashboard));
+        shadowOf(dashboard).clickMenuItem(R.id.menu_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), started(dashboard));
+        assertEquals(null, app().getUserUuid());
+    }
+
+    @Test
+    public void routesListAndRouteDetailShowTheStops() throws Exception {
+        signIn();
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        ((TabLayout) dashboard.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView routes = dashboard.findViewById(R.id.route_list);
+        await(() -> routes.getExpandableListAdapter() != null && routes.getExpandableListAdapter().getGroupCount() == 1);
+
+        Intent intent = new Intent(app(), RouteDetailActivity.class);
+        RouteDetailActivity.start(dashboard, "route-7", "7");
+        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        await(() -> shows(detail.getWindow().getDecorView(), "Oak Park"));
+        ViewGroup stops = detail.findViewById(R.id.fragment_student_stops_list);
+        stops.findViewById(R.id.student_icon).performClick();
+    }
+
+    @Test
+    public void studentsListAddAndDelete() throws Exception {
+        signIn();
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        ListView list = dashboard.findViewById(R.id.student_list);
+        await(() -> list.getCount() == 1 && shows(dashboard.getWindow().getDecorView(), "Sam Rivera"));
+
+        AddStudentActivity add = start(AddStudentActivity.class);
+        Spinner states = add.findViewById(R.id.state_spinner);
+        await(() -> states.getCount() == 4);
+        states.setSelection(1);
+        Spinner cscs = add.findViewById(R.id.csc_spinner);
+        await(() -> cscs.getCount() == 3);
+        cscs.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(add, R.id.student_id_text, "1003");
+        type(add, R.id.last_name_text, "Lee");
+        add.add(null);
+        await(() -> add.findViewById(R.id.first_name_text).getVisibility() == View.VISIBLE);
+        type(add, R.id.first_name_text, "Jo");
+        add.add(null);
+        await(add::isFinishing);
+        assertTrue(http("GET", "users/" + app().getUserUuid() + "/students", null, token()).contains("s-3"));
+
+        Fragment students = dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        students.onResume();
+        await(() -> list.getCount() == 2);
+        deleteRow(list, students);
+        await(() -> list.getCount() == 1);
+        assertEquals(1, http("GET", "users/" + app().getUserUuid() + "/students", null, token()).split("\"uuid\"").length - 1);
+    }
+
+    @Test
+    public void fieldTripsListAndCodeOpensTrip() throws Exception {
+        signIn();
+        FieldTripsActivity trips = start(FieldTripsActivity.class);
+        ListView list = trips.findViewById(R.id.field_trip_list);
+        await(() -> list.getCount() == 1);
+        trips.findViewById(R.id.field_trip_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText code = find(dialog.getWindow().getDecorView(), EditText.class);
+        code.setText("nope");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(trips.getString(R.string.field_trips_code_invalid), code.getError().toString());
+        code.setText("zoo");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent next = shadowOf(trips).getNextStartedActivity();
+        assertEquals(FieldTripActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(FieldTripActivity.class, next).setup();
+    }
+
+    @Test
+    public void messageCenterListsAndDeletes() throws Exception {
+        signIn();
+        MessageCenterActivity center = start(MessageCenterActivity.class);
+        ListView list = center.findViewById(R.id.message_list);
+        await(() -> list.getCount() == 2);
+        deleteRow(list, center);
+        await(() -> list.getCount() == 1);
+        assertTrue(http("GET", "users/" + app().getUserUuid() + "/messages", null, token()).contains("m-2"));
+        assertTrue(!http("GET", "users/" + app().getUserUuid() + "/messages", null, token()).contains("m-1"));
+    }
+
+    @Test
+    public void profileUpdatesNameAndPassword() throws Exception {
+        signIn();
+        assertTrue(shows(start(ProfileActivity.class).getWindow().getDecorView(), "Pat Parent"));
+        UpdateProfileActivity profile = start(UpdateProfileActivity.class);
+        type(profile, R.id.name, "Pat Guardian");
+        profile.update(null);
+        await(profile::isFinishing);
+        assertEquals("Pat Guardian", app().getName());
+
+        UpdatePasswordActivity password = start(UpdatePasswordActivity.class);
+        type(password, R.id.password, "newpass1");
+        type(password, R.id.password_confirm, "other11");
+        password.updatePassword(null);
+        await(() -> shows(password, R.string.validation_password_match));
+        type(password, R.id.password_confirm, "newpass1");
+        password.updatePassword(null);
+        await(password::isFinishing);
+        assertTrue(http("POST", "users/login", "{\"email\":\"parent@example.com\",\"password\":\"newpass1\"}", null).startsWith("200"));
+    }
+
+    @Test
+    public void notificationSettingsLoadAndSave() throws Exception {
+        signIn();
+        http("POST", "users/" + app().getUserUuid() + "/settings", "{\"emailNotificationsEnabled\":true}", token());
+        SettingsActivity settings = start(SettingsActivity.class);
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
+        SwitchPreference email = (SwitchPreference) fragment.findPreference("emailNotifications");
+        await(email::isChecked);
+        email.getOnPreferenceChangeListener().onPreferenceChange(email, false);
+        await(() -> {
+            try {
+                return http("GET", "users/" + app().getUserUuid() + "/settings", null, token()).contains("false");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void pushTokenIsRegisteredAndMessageIsShownCountedAndPosted() throws Exception {
+        signIn();
+        Intent intent = new Intent(app(), RegistrationIntentService.class)
+                .setAction("com.zenlabex.bustracker.REGISTER_DEVICE").putExtra("firebaseToken", "push-token-1");
+        Robolectric.buildService(RegistrationIntentService.class, intent).create().startCommand(0, 1);
+        await(() -> stub.devices.size() == 1);
+        assertEquals("push-token-1", stub.devices.get(0).get("token"));
+        assertEquals(app().getUserUuid(), stub.devices.get(0).get("userUuid"));
+
+        DurhamApplication.setApplicationRunning(false);
+        List<NotificationEvent> events = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void on(NotificationEvent event) {
+                events.add(event);
+            }
+        };
+        app().getEventBus().register(listener);
+        Bundle data = new Bundle();
+        data.putString("title", "Route 7");
+        data.putString("message", "Bus is running late");
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Bus is running late", shadowOf(shown).getContentText().toString());
+        assertEquals(1, app().getNotificationCount());
+        assertEquals(1, events.size());
+    }
+
+    @Test
+    public void aboutOpensWebPages() throws Exception {
+        signIn();
+        AboutActivity about = start(AboutActivity.class);
+        PreferenceFragment fragment = (PreferenceFragment) about.getFragmentManager().findFragmentById(R.id.content_frame);
+        android.preference.Preference faq = fragment.findPreference("faq");
+        faq.getOnPreferenceClickListener().onPreferenceClick(faq);
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals("https://m.transit.example/content/android/faq", next.getStringExtra("URL"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        assertEquals("https://m.transit.example/content/android/faq", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
