@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The app's start under Robolectric as its host: the stub server comes up, the launcher activity
@@ -22,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
  * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MapsStandIn.ShadowMapView.class, MapsStandIn.ShadowGoogleMap.class, MapsStandIn.ShadowMarker.class,
+        MapsStandIn.ShadowUiSettings.class, MapsStandIn.ShadowBitmapDescriptorFactory.class,
+        MapsStandIn.ShadowCameraUpdateFactory.class, MapsStandIn.ShadowBitmapDescriptor.class, MapsStandIn.ShadowCameraUpdate.class, PlayServicesStandIn.ShadowGoogleApiAvailability.class,
+        PlayServicesStandIn.ShadowFirebaseInstanceId.class})
 public class StartApp {
 
     @Test

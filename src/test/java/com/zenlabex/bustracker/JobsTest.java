@@ -48,6 +48,7 @@ import com.zenlabex.bustracker.ui.UpdateProfileActivity;
 import com.zenlabex.bustracker.ui.WebViewActivity;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -75,12 +77,18 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import stubs.MapsStandIn;
+import stubs.PlayServicesStandIn;
 import stubs.StubServer;
 
 /**
  * One short run of each job against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MapsStandIn.ShadowMapView.class, MapsStandIn.ShadowGoogleMap.class, MapsStandIn.ShadowMarker.class,
+        MapsStandIn.ShadowUiSettings.class, MapsStandIn.ShadowBitmapDescriptorFactory.class,
+        MapsStandIn.ShadowCameraUpdateFactory.class, MapsStandIn.ShadowBitmapDescriptor.class, MapsStandIn.ShadowCameraUpdate.class, PlayServicesStandIn.ShadowGoogleApiAvailability.class,
+        PlayServicesStandIn.ShadowFirebaseInstanceId.class})
 public class JobsTest {
 
     static int port;
@@ -190,12 +198,20 @@ public class JobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static MapsStandIn.ShadowGoogleMap map(Object owner) throws Exception {
+        return Shadow.extract(field(owner, "googleMap"));
+    }
+
     /** Long-presses a row and picks the contextual delete action, as the user does. */
     static void deleteRow(ListView list, Object owner) throws Exception {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField("actionMode");
-        field.setAccessible(true);
-        ((ActionMode) field.get(owner)).getMenu().performIdentifierAction(R.id.delete, 0);
+        ((ActionMode) field(owner, "actionMode")).getMenu().performIdentifierAction(R.id.delete, 0);
     }
 
     @Test
@@ -264,9 +280,39 @@ public class JobsTest {
         shadowOf(dashboard).clickMenuItem(R.id.menu_notifications);
         assertEquals(MessageCenterActivity.class.getName(), started(dashboard));
         shadowOf(dashboard).clickMenuItem(R.id.menu_logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), started(dashboard));
         assertEquals(null, app().getUserUuid());
+    }
+
+    static Object routeMapField(Object fragment) {
+        try {
+            return field(fragment, "googleMap");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void busesMapShowsMovingBusMarkers() throws Exception {
+        signIn();
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        ((TabLayout) dashboard.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment buses = dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> !Shadow.<MapsStandIn.ShadowGoogleMap>extract(routeMapField(buses)).markers.isEmpty());
+        com.google.android.gms.maps.model.Marker bus = map(buses).markers.get(0);
+        assertTrue(bus.getTitle().startsWith("Bus 12"));
+        com.google.android.gms.maps.model.LatLng before = bus.getPosition();
+        buses.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_map_refresh));
+        await(() -> {
+            try {
+                return !map(buses).markers.isEmpty() && !map(buses).markers.get(0).getPosition().equals(before);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     @Test
@@ -283,7 +329,12 @@ public class JobsTest {
         RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         await(() -> shows(detail.getWindow().getDecorView(), "Oak Park"));
         ViewGroup stops = detail.findViewById(R.id.fragment_student_stops_list);
+        Fragment routeMap = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_route_detail_map);
+        await(() -> !Shadow.<MapsStandIn.ShadowGoogleMap>extract(routeMapField(routeMap)).markers.isEmpty());
+        int moves = map(routeMap).cameraMoves;
         stops.findViewById(R.id.student_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map(routeMap).cameraMoves > moves);
     }
 
     @Test
@@ -299,6 +350,10 @@ public class JobsTest {
         states.setSelection(1);
         Spinner cscs = add.findViewById(R.id.csc_spinner);
         await(() -> cscs.getCount() == 3);
+        // The state spinner reports its pick twice, so the centers load twice; the second reload
+        // resets the spinner and has to land before a center is picked.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         cscs.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         type(add, R.id.student_id_text, "1003");
@@ -335,7 +390,8 @@ public class JobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent next = shadowOf(trips).getNextStartedActivity();
         assertEquals(FieldTripActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(FieldTripActivity.class, next).setup();
+        FieldTripActivity trip = Robolectric.buildActivity(FieldTripActivity.class, next).setup().get();
+        await(() -> !Shadow.<MapsStandIn.ShadowGoogleMap>extract(routeMapField(trip)).markers.isEmpty());
     }
 
     @Test
