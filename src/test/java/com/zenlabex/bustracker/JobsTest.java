@@ -324,10 +324,9 @@ public class JobsTest {
         ExpandableListView routes = dashboard.findViewById(R.id.route_list);
         await(() -> routes.getExpandableListAdapter() != null && routes.getExpandableListAdapter().getGroupCount() == 1);
 
-        Intent intent = new Intent(app(), RouteDetailActivity.class);
         RouteDetailActivity.start(dashboard, "route-7", "7");
         RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        await(() -> shows(detail.getWindow().getDecorView(), "Oak Park"));
+        await(() -> shows(detail.getWindow().getDecorView(), "Main St & 1st Ave"));
         ViewGroup stops = detail.findViewById(R.id.fragment_student_stops_list);
         Fragment routeMap = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_route_detail_map);
         await(() -> !Shadow.<MapsStandIn.ShadowGoogleMap>extract(routeMapField(routeMap)).markers.isEmpty());
