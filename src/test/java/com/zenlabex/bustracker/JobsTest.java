@@ -447,11 +447,15 @@ public class JobsTest {
     @Test
     public void pushTokenIsRegisteredAndMessageIsShownCountedAndPosted() throws Exception {
         signIn();
-        Intent intent = new Intent(app(), RegistrationIntentService.class)
-                .setAction("com.zenlabex.bustracker.REGISTER_DEVICE").putExtra("firebaseToken", "push-token-1");
-        Robolectric.buildService(RegistrationIntentService.class, intent).create().startCommand(0, 1);
-        await(() -> stub.devices.size() == 1);
-        assertEquals("push-token-1", stub.devices.get(0).get("token"));
+        // The dashboard asks for registration; the service fetches the token and then sends it.
+        start(DashboardActivity.class);
+        for (int i = 0; i < 2; i++) {
+            Intent registration = shadowOf(app()).getNextStartedService();
+            Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
+            await(() -> shadowOf(app()).peekNextStartedService() != null || !stub.devices.isEmpty());
+        }
+        assertEquals(1, stub.devices.size());
+        assertTrue(((String) stub.devices.get(0).get("token")).startsWith("token-"));
         assertEquals(app().getUserUuid(), stub.devices.get(0).get("userUuid"));
 
         DurhamApplication.setApplicationRunning(false);
