@@ -20,6 +20,11 @@ for aar in "$T"/aars/*.aar; do
     PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs the tests alone use (Robolectric's androidx.test) go onto the test class path.
+for aar in "$T"/test-aars/*.aar; do
+  [ -f "$aar" ] && unzip -qo -p "$aar" classes.jar > "$T/test-aar.jar" && unzip -qo "$T/test-aar.jar" -x 'META-INF/*' -d "$T/test-classes"
+done
+rm -f "$T/test-aar.jar"
 # Debian's aapt predates some forms that newer AARs use: <id> tags, <macro> values and formats given
 # to android: attributes. Rewrite them into the older forms it reads.
 python3 - "$T/aar" <<'PY'
