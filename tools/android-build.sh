@@ -13,7 +13,7 @@ PACKAGES=()
 for aar in "$T"/aars/*.aar; do
   d="$T/aar/$(basename "$aar" .aar)"
   unzip -qo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$T/classes" 2>/dev/null
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$T/classes" >/dev/null 2>&1
   for jar in "$d"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$T/classes" 2>/dev/null; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     RES+=(-S "$d/res")
@@ -22,7 +22,7 @@ for aar in "$T"/aars/*.aar; do
 done
 # AARs the tests alone use (Robolectric's androidx.test) go onto the test class path.
 for aar in "$T"/test-aars/*.aar; do
-  [ -f "$aar" ] && unzip -qo -p "$aar" classes.jar > "$T/test-aar.jar" && unzip -qo "$T/test-aar.jar" -x 'META-INF/*' -d "$T/test-classes"
+  [ -f "$aar" ] && unzip -qo -p "$aar" classes.jar > "$T/test-aar.jar" && unzip -qo "$T/test-aar.jar" -x 'META-INF/*' -d "$T/test-classes" >/dev/null
 done
 rm -f "$T/test-aar.jar"
 # Debian's aapt predates some forms that newer AARs use: <id> tags, <macro> values and formats given

@@ -198,14 +198,20 @@ public class JobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    static MapsStandIn.ShadowGoogleMap map(Object owner) throws Exception {
-        return Shadow.extract(field(owner, "googleMap"));
+    /** The stand-in map behind a screen's googleMap field. */
+    static MapsStandIn.ShadowGoogleMap map(Object owner) {
+        Object googleMap = field(owner, "googleMap");
+        return googleMap == null ? null : Shadow.extract(googleMap);
     }
 
     /** Long-presses a row and picks the contextual delete action, as the user does. */
@@ -286,14 +292,6 @@ public class JobsTest {
         assertEquals(null, app().getUserUuid());
     }
 
-    static Object routeMapField(Object fragment) {
-        try {
-            return field(fragment, "googleMap");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void busesMapShowsMovingBusMarkers() throws Exception {
         signIn();
@@ -301,18 +299,12 @@ public class JobsTest {
         ((TabLayout) dashboard.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment buses = dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> !Shadow.<MapsStandIn.ShadowGoogleMap>extract(routeMapField(buses)).markers.isEmpty());
+        await(() -> map(buses) != null && !map(buses).markers.isEmpty());
         com.google.android.gms.maps.model.Marker bus = map(buses).markers.get(0);
         assertTrue(bus.getTitle().startsWith("Bus 12"));
         com.google.android.gms.maps.model.LatLng before = bus.getPosition();
         buses.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_map_refresh));
-        await(() -> {
-            try {
-                return !map(buses).markers.isEmpty() && !map(buses).markers.get(0).getPosition().equals(before);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        await(() -> !map(buses).markers.isEmpty() && !map(buses).markers.get(0).getPosition().equals(before));
     }
 
     @Test
@@ -329,7 +321,7 @@ public class JobsTest {
         await(() -> shows(detail.getWindow().getDecorView(), "Main St & 1st Ave"));
         ViewGroup stops = detail.findViewById(R.id.fragment_student_stops_list);
         Fragment routeMap = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_route_detail_map);
-        await(() -> !Shadow.<MapsStandIn.ShadowGoogleMap>extract(routeMapField(routeMap)).markers.isEmpty());
+        await(() -> map(routeMap) != null && !map(routeMap).markers.isEmpty());
         int moves = map(routeMap).cameraMoves;
         stops.findViewById(R.id.student_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -390,7 +382,7 @@ public class JobsTest {
         Intent next = shadowOf(trips).getNextStartedActivity();
         assertEquals(FieldTripActivity.class.getName(), next.getComponent().getClassName());
         FieldTripActivity trip = Robolectric.buildActivity(FieldTripActivity.class, next).setup().get();
-        await(() -> !Shadow.<MapsStandIn.ShadowGoogleMap>extract(routeMapField(trip)).markers.isEmpty());
+        await(() -> map(trip) != null && !map(trip).markers.isEmpty());
     }
 
     @Test
