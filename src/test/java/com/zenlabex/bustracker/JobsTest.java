@@ -316,8 +316,14 @@ public class JobsTest {
         ExpandableListView routes = dashboard.findViewById(R.id.route_list);
         await(() -> routes.getExpandableListAdapter() != null && routes.getExpandableListAdapter().getGroupCount() == 1);
 
-        RouteDetailActivity.start(dashboard, "route-7", "7");
-        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        // A student's single route is handed on to its detail screen.
+        com.zenlabex.bustracker.ui.StudentRouteListActivity.start(dashboard, "s-1", "Sam Rivera");
+        Activity studentRoutes = Robolectric.buildActivity(com.zenlabex.bustracker.ui.StudentRouteListActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        await(studentRoutes::isFinishing);
+        Intent toDetail = shadowOf(studentRoutes).getNextStartedActivity();
+        assertEquals("route-7", toDetail.getStringExtra("ROUTE_ID"));
+        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, toDetail).setup().get();
         await(() -> shows(detail.getWindow().getDecorView(), "Main St & 1st Ave"));
         ViewGroup stops = detail.findViewById(R.id.fragment_student_stops_list);
         Fragment routeMap = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_route_detail_map);
