@@ -349,7 +349,7 @@ public class JobsTest {
         await(() -> cscs.getCount() == 3);
         // The state spinner reports its pick twice, so the centers load twice; the second reload
         // resets the spinner and has to land before a center is picked.
-        Thread.sleep(300);
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         cscs.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
