@@ -4,21 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.Button;
-import android.widget.EditText;
-
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -36,8 +34,11 @@ import com.zenlabex.bustracker.services.MessagingService;
 import com.zenlabex.bustracker.services.RegistrationIntentService;
 import com.zenlabex.bustracker.ui.AboutActivity;
 import com.zenlabex.bustracker.ui.AddStudentActivity;
+import com.zenlabex.bustracker.ui.DashboardActivity;
 import com.zenlabex.bustracker.ui.FieldTripActivity;
 import com.zenlabex.bustracker.ui.FieldTripsActivity;
+import com.zenlabex.bustracker.ui.LoginActivity;
+import com.zenlabex.bustracker.ui.MainActivity;
 import com.zenlabex.bustracker.ui.MessageCenterActivity;
 import com.zenlabex.bustracker.ui.ProfileActivity;
 import com.zenlabex.bustracker.ui.RegisterActivity;
@@ -47,19 +48,6 @@ import com.zenlabex.bustracker.ui.UpdatePasswordActivity;
 import com.zenlabex.bustracker.ui.UpdateProfileActivity;
 import com.zenlabex.bustracker.ui.WebViewActivity;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadow.api.Shadow;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import app.fragments.RoutesFragment;
-import app.fragments.StudentsFragment;
-import event.NotificationEvent;
-import com.zenlabex.bustracker.ui.DashboardActivity;
-import com.zenlabex.bustracker.ui.LoginActivity;
-import com.zenlabex.bustracker.ui.MainActivity;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,16 +55,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+
+import app.fragments.RoutesFragment;
+
+import event.NotificationEvent;
+
 import stubs.MapsStandIn;
 import stubs.PlayServicesStandIn;
 import stubs.StubServer;
