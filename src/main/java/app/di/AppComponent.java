@@ -18,6 +18,7 @@ import app.fragments.BusesFragment;
 import app.fragments.NotificationSettingsFragment;
 import app.fragments.RoutesFragment;
 import app.fragments.StudentsFragment;
+import com.squareup.otto.Bus;
 
 /**
  * Injection entry points, one method for each activity, fragment or service type that takes
@@ -62,5 +63,5 @@ public interface AppComponent {
 
     void inject(RegistrationIntentService service);
 
-    com.squareup.otto.Bus getEventBus();
+    Bus getEventBus();
 }

@@ -14,6 +14,7 @@ import java.util.Locale;
 import app.di.AppServices;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.squareup.otto.Bus;
 
 public class DurhamApplication extends Application {
 
@@ -86,7 +87,7 @@ public class DurhamApplication extends Application {
         return component;
     }
 
-    public com.squareup.otto.Bus getEventBus() {
+    public Bus getEventBus() {
         return component.getEventBus();
     }
 

@@ -31,6 +31,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 import androidx.core.app.NotificationCompat;
+import event.NotificationEvent;
 
 /**
  * Handles push messages. Shows a notification when the app is not in the foreground, and otherwise
@@ -124,7 +125,7 @@ public class MessagingService extends FirebaseMessagingService {
         if (!DurhamApplication.isApplicationRunning()) {
             getApp().incrementNotificationCount();
         }
-        getApp().getEventBus().post(new event.NotificationEvent());
+        getApp().getEventBus().post(new NotificationEvent());
 
         // Show a notification in the background, only play a sound in the foreground
         if (!isAppRunning) {
