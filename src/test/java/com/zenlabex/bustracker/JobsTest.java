@@ -169,25 +169,16 @@ public class JobsTest {
     }
 
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return find(view, TextView.class, shown -> text.contentEquals(shown.getText())) != null;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+    /** The first view of the type in the tree that passes the test. */
+    static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
             return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
+            T found = find(((ViewGroup) view).getChildAt(i), type, test);
             if (found != null) {
                 return found;
             }
@@ -207,6 +198,11 @@ public class JobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** True once the screen's map is ready and shows a marker. */
+    static boolean hasMarkers(Object owner) {
+        return map(owner) != null && !map(owner).markers.isEmpty();
     }
 
     /** The stand-in map behind a screen's googleMap field. */
@@ -300,7 +296,7 @@ public class JobsTest {
         ((TabLayout) dashboard.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment buses = dashboard.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> map(buses) != null && !map(buses).markers.isEmpty());
+        await(() -> hasMarkers(buses));
         com.google.android.gms.maps.model.Marker bus = map(buses).markers.get(0);
         assertTrue(bus.getTitle().startsWith("Bus 12"));
         com.google.android.gms.maps.model.LatLng before = bus.getPosition();
@@ -328,7 +324,7 @@ public class JobsTest {
         await(() -> shows(detail.getWindow().getDecorView(), "Main St & 1st Ave"));
         ViewGroup stops = detail.findViewById(R.id.fragment_student_stops_list);
         Fragment routeMap = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_route_detail_map);
-        await(() -> map(routeMap) != null && !map(routeMap).markers.isEmpty());
+        await(() -> hasMarkers(routeMap));
         int moves = map(routeMap).cameraMoves;
         stops.findViewById(R.id.student_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -380,7 +376,7 @@ public class JobsTest {
         trips.findViewById(R.id.field_trip_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText code = find(dialog.getWindow().getDecorView(), EditText.class);
+        EditText code = find(dialog.getWindow().getDecorView(), EditText.class, any -> true);
         code.setText("nope");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(trips.getString(R.string.field_trips_code_invalid), code.getError().toString());
@@ -389,7 +385,7 @@ public class JobsTest {
         Intent next = shadowOf(trips).getNextStartedActivity();
         assertEquals(FieldTripActivity.class.getName(), next.getComponent().getClassName());
         FieldTripActivity trip = Robolectric.buildActivity(FieldTripActivity.class, next).setup().get();
-        await(() -> map(trip) != null && !map(trip).markers.isEmpty());
+        await(() -> hasMarkers(trip));
     }
 
     @Test
@@ -400,8 +396,9 @@ public class JobsTest {
         await(() -> list.getCount() == 2);
         deleteRow(list, center);
         await(() -> list.getCount() == 1);
-        assertTrue(http("GET", "users/" + app().getUserUuid() + "/messages", null, token()).contains("m-2"));
-        assertTrue(!http("GET", "users/" + app().getUserUuid() + "/messages", null, token()).contains("m-1"));
+        String messages = http("GET", "users/" + app().getUserUuid() + "/messages", null, token());
+        assertTrue(messages.contains("m-2"));
+        assertTrue(!messages.contains("m-1"));
     }
 
     @Test
