@@ -1,5 +1,6 @@
 package stubs;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,9 +26,9 @@ import java.util.List;
 
 /**
  * Stand-in for Google Maps, whose map renderer comes from Google Play services and can't run under
- * Robolectric. These shadows hand the app a map at once that keeps its markers, map type and
- * camera moves in memory, so the map screens' own code runs and can be checked. Used with
- * {@code @Config(shadows = ...)} by the tests and the start.
+ * Robolectric. These shadows hand the app a map at once that keeps its markers, map type, camera
+ * moves and info-window adapter and click listener in memory, so the map screens' own code runs
+ * and can be checked. Used with {@code @Config(shadows = ...)} by the tests and the start.
  */
 public final class MapsStandIn {
 
@@ -42,6 +43,31 @@ public final class MapsStandIn {
             GoogleMap map = Shadow.newInstanceOf(GoogleMap.class);
             new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
         }
+
+        // The lifecycle calls that hosts forward; the real ones start Play services' renderer.
+        @Implementation
+        protected void onCreate(Bundle savedInstanceState) {
+        }
+
+        @Implementation
+        protected void onResume() {
+        }
+
+        @Implementation
+        protected void onPause() {
+        }
+
+        @Implementation
+        protected void onDestroy() {
+        }
+
+        @Implementation
+        protected void onLowMemory() {
+        }
+
+        @Implementation
+        protected void onSaveInstanceState(Bundle outState) {
+        }
     }
 
     @Implements(value = GoogleMap.class, isInAndroidSdk = false)
@@ -49,6 +75,8 @@ public final class MapsStandIn {
         public final List<Marker> markers = new ArrayList<>();
         public int mapType = GoogleMap.MAP_TYPE_NORMAL;
         public int cameraMoves;
+        public GoogleMap.InfoWindowAdapter infoWindowAdapter;
+        public GoogleMap.OnInfoWindowClickListener infoWindowClickListener;
 
         @Implementation
         protected Marker addMarker(MarkerOptions options) {
@@ -83,10 +111,12 @@ public final class MapsStandIn {
 
         @Implementation
         protected void setInfoWindowAdapter(GoogleMap.InfoWindowAdapter adapter) {
+            infoWindowAdapter = adapter;
         }
 
         @Implementation
         protected void setOnInfoWindowClickListener(GoogleMap.OnInfoWindowClickListener listener) {
+            infoWindowClickListener = listener;
         }
     }
 

@@ -299,6 +299,13 @@ public class JobsTest {
         await(() -> hasMarkers(buses));
         com.google.android.gms.maps.model.Marker bus = map(buses).markers.get(0);
         assertTrue(bus.getTitle().startsWith("Bus 12"));
+        assertEquals(null, find(dashboard.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().contains("Google Play services")));
+        View window = map(buses).infoWindowAdapter.getInfoContents(bus);
+        assertEquals(bus.getTitle(), ((TextView) window.findViewById(R.id.window_title)).getText().toString());
+        map(buses).infoWindowClickListener.onInfoWindowClick(bus);
+        Intent toDetail = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(RouteDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals("route-7", toDetail.getStringExtra("ROUTE_ID"));
         com.google.android.gms.maps.model.LatLng before = bus.getPosition();
         buses.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_map_refresh));
         await(() -> !map(buses).markers.isEmpty() && !map(buses).markers.get(0).getPosition().equals(before));
