@@ -100,10 +100,13 @@ public class StubServer {
         roster.add(rosterEntry("s-4", "csc-durham", "1003", "Kim", "Lee"));
         roster.add(rosterEntry("s-5", "csc-richmond", "2001", "Max", "Young"));
 
+        // Route 7's first stop has been served; its last has no scheduled time.
+        Map<String, Object> served = stop("Main St & 1st Ave", 35.994, -78.898);
+        served.put("actualStopTime", new Date());
+        Map<String, Object> unscheduled = stop("Lincoln Elementary", 36.010, -78.912);
+        unscheduled.remove("stopTime");
         routes.add(route("route-7", "7", "bus-12", "12", "s-1",
-                stop("Main St & 1st Ave", 35.994, -78.898),
-                stop("Oak Park", 36.001, -78.905),
-                stop("Lincoln Elementary", 36.010, -78.912)));
+                served, stop("Oak Park", 36.001, -78.905), unscheduled));
         routes.add(route("route-9", "9", "bus-15", "15", "s-2",
                 stop("Elm St", 35.980, -78.890),
                 stop("Lincoln Elementary", 36.010, -78.912)));
@@ -114,7 +117,7 @@ public class StubServer {
 
         List<Map<String, Object>> messages = new ArrayList<>();
         messages.add(map("messageId", "m-1", "message", "Route 7 runs 10 minutes late today.", "createdDate", new Date()));
-        messages.add(map("messageId", "m-2", "message", "No school on Friday.", "createdDate", new Date()));
+        messages.add(map("messageId", "m-2", "message", "No school on Friday."));
         messagesByUser.put(userUuid, messages);
 
         fieldTrips.add(map("uuid", "trip-1", "name", "Science Museum", "code", "MUSEUM",

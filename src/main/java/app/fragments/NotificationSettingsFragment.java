@@ -35,25 +35,32 @@ public class NotificationSettingsFragment extends PreferenceFragment {
 
             @Override
             protected void handleComplete(Call<Settings> apiCall) {
-                NotificationSettingsFragment.this.progressDialog.hide();
+                NotificationSettingsFragment.this.progressDialog.dismiss();
             }
         });
     }
 
     /**
-     * Sends the new switch value. On success the switch already shows it, so nothing is updated.
+     * Sends the new switch value. On success the switch already shows it, so nothing is updated;
+     * otherwise the switch goes back to the old value.
      */
-    protected void saveSettings(Settings settings) {
+    protected void saveSettings(final Settings settings) {
         this.progressDialog.show();
         this.api.updateSettings(((DurhamApplication) getActivity().getApplication()).getUserUuid(), settings)
                 .enqueue(new AbstractCallback<Settings>(getActivity()) {
+            private boolean saved;
+
             @Override
             protected void handleComplete(Call<Settings> apiCall) {
-                NotificationSettingsFragment.this.progressDialog.hide();
+                NotificationSettingsFragment.this.progressDialog.dismiss();
+                if (!saved) {
+                    NotificationSettingsFragment.this.emailNotificationsPref.setChecked(!settings.getEmailNotificationsEnabled());
+                }
             }
 
             @Override
             protected void handleSuccess(Response<Settings> apiResponse) {
+                saved = true;
             }
         });
     }

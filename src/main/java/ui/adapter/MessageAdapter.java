@@ -105,9 +105,11 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 		// Reads the same list that getCount sizes, so positions stay in range.
 		Message message = items.get(position);
 		holder.title.setText(message.getMessage());
-		// The subtitle is only set when a created date exists.
+		// The subtitle shows the created date, and stays blank without one.
 		if (message.getCreatedDate() != null){
 			holder.subtitle.setText(dateFormat.format(message.getCreatedDate()));
+		} else {
+			holder.subtitle.setText("");
 		}
 
 		return convertView;

@@ -111,6 +111,8 @@ public class RouteExpandableAdapter extends BaseExpandableListAdapter {
 			if (detail.getStopTime() == null) {
 				holder.scheduledTime.setText(convertView.getContext().getString(
 								R.string.no_stop_time));
+				holder.timeLabel.setText("");
+				holder.actualOrEstimatedTime.setText("");
 			} else {
 				// The second time shows the actual time when known, otherwise the estimate, and
 				// stays blank when neither exists.
@@ -235,12 +237,12 @@ public class RouteExpandableAdapter extends BaseExpandableListAdapter {
 
 			    @Override
 			    public boolean onTouch(View v, MotionEvent event) {
-			        // Dims the icon on press and restores it on release. Returning false lets the
+			        // Dims the icon on press and restores it on release or cancel. Returning false lets the
 			        // click listener still fire.
 			        if(event.getAction()== MotionEvent.ACTION_DOWN){
 			            ((ImageView)v).setColorFilter(Color.argb(150, 155, 155, 155));
 			        }
-			        else if(event.getAction()== MotionEvent.ACTION_UP){
+			        else if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL){
 			            ((ImageView)v).setColorFilter(Color.argb(255, 255, 255, 255));
 			        }
 			        return false;

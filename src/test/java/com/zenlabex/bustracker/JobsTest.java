@@ -144,6 +144,12 @@ public class JobsTest {
                 .edit().putString("user", user).commit();
     }
 
+    /** Lets requests still in flight land. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static <T extends android.app.Activity> T start(Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         return controller.get();
@@ -319,6 +325,12 @@ public class JobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView routes = dashboard.findViewById(R.id.route_list);
         await(() -> routes.getExpandableListAdapter() != null && routes.getExpandableListAdapter().getGroupCount() == 1);
+        // A row reused for a stop without a scheduled time keeps no time of the served stop.
+        View row = routes.getExpandableListAdapter().getChildView(0, 0, false, null, routes);
+        TextView served = row.findViewById(R.id.act_est_stop_time);
+        assertTrue(served.length() > 0);
+        routes.getExpandableListAdapter().getChildView(0, 2, true, row, routes);
+        assertEquals("", served.getText().toString());
 
         // A student's single route is handed on to its detail screen.
         com.zenlabex.bustracker.ui.StudentRouteListActivity.start(dashboard, "s-1", "Sam Rivera");
@@ -327,7 +339,8 @@ public class JobsTest {
         await(studentRoutes::isFinishing);
         Intent toDetail = shadowOf(studentRoutes).getNextStartedActivity();
         assertEquals("route-7", toDetail.getStringExtra("ROUTE_ID"));
-        RouteDetailActivity detail = Robolectric.buildActivity(RouteDetailActivity.class, toDetail).setup().get();
+        ActivityController<RouteDetailActivity> detailing = Robolectric.buildActivity(RouteDetailActivity.class, toDetail).setup();
+        RouteDetailActivity detail = detailing.get();
         await(() -> shows(detail.getWindow().getDecorView(), "Main St & 1st Ave"));
         ViewGroup stops = detail.findViewById(R.id.fragment_student_stops_list);
         Fragment routeMap = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_route_detail_map);
@@ -336,6 +349,16 @@ public class JobsTest {
         stops.findViewById(R.id.student_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map(routeMap).cameraMoves > moves);
+
+        // A bus location that lands after the screen is left schedules no further refresh.
+        await(() -> field(routeMap, "busMarker") != null);
+        com.google.android.gms.maps.model.Marker bus = (com.google.android.gms.maps.model.Marker) field(routeMap, "busMarker");
+        com.google.android.gms.maps.model.LatLng before = bus.getPosition();
+        routeMap.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_map_refresh));
+        detailing.pause();
+        await(() -> !bus.getPosition().equals(before));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.map_refresh_progress).getVisibility());
     }
 
     @Test
@@ -348,17 +371,26 @@ public class JobsTest {
         AddStudentActivity add = start(AddStudentActivity.class);
         Spinner states = add.findViewById(R.id.state_spinner);
         await(() -> states.getCount() == 4);
-        states.setSelection(1);
+        type(add, R.id.student_id_text, "1003");
+        type(add, R.id.last_name_text, "Lee");
         Spinner cscs = add.findViewById(R.id.csc_spinner);
+        // A state without centers leaves no center of the earlier state picked: nothing is sent.
+        states.setSelection(2);
+        await(() -> cscs.getCount() == 2);
+        settle();
+        cscs.setSelection(1);
+        states.setSelection(3);
+        await(() -> shows(add, R.string.add_no_students_no_csc));
+        add.add(null);
+        assertEquals(View.GONE, add.findViewById(R.id.add_status).getVisibility());
+
+        states.setSelection(1);
         await(() -> cscs.getCount() == 3);
         // The state spinner reports its pick twice, so the centers load twice; the second reload
         // resets the spinner and has to land before a center is picked.
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         cscs.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        type(add, R.id.student_id_text, "1003");
-        type(add, R.id.last_name_text, "Lee");
         add.add(null);
         await(() -> add.findViewById(R.id.first_name_text).getVisibility() == View.VISIBLE);
         type(add, R.id.first_name_text, "Jo");
@@ -401,6 +433,10 @@ public class JobsTest {
         MessageCenterActivity center = start(MessageCenterActivity.class);
         ListView list = center.findViewById(R.id.message_list);
         await(() -> list.getCount() == 2);
+        // A row reused for an undated message shows no date.
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(android.R.id.text2)).length() > 0);
+        assertEquals("", ((TextView) list.getAdapter().getView(1, row, list).findViewById(android.R.id.text2)).getText().toString());
         deleteRow(list, center);
         await(() -> list.getCount() == 1);
         String messages = http("GET", "users/" + app().getUserUuid() + "/messages", null, token());

@@ -114,6 +114,7 @@ public class RulesTest {
         assertEquals(List.of("success", "complete"), respond(activity, 204, "").calls);
         assertEquals(List.of("client 100 User exists.", "complete"),
                 respond(activity, 409, "{\"code\":100,\"errors\":[{\"message\":\"User exists.\"}]}").calls);
+        assertEquals(List.of("client null Unknown client error occured.", "complete"), respond(activity, 409, "").calls);
 
         respond(activity, 403, "");
         assertEquals("Authorization error occurred.", ShadowToast.getTextOfLatestToast());
@@ -129,6 +130,8 @@ public class RulesTest {
         assertEquals(List.of("complete"), respond(activity, 401, "").calls);
         assertNull(((DurhamApplication) context).getUserUuid());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // A 401 that lands once the activity is gone has no screen to act on.
+        assertEquals(List.of("complete"), respond(null, 401, "").calls);
     }
 
     private Request send(DurhamApplication application) throws Exception {

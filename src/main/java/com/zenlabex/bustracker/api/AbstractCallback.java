@@ -45,7 +45,7 @@ public abstract class AbstractCallback<T> implements Callback<T> {
     }
 
     /**
-     * Turns a 409 body into an ErrorResponse. A missing body gives an empty one, whose getMessage
+     * Turns a 409 body into an ErrorResponse. A missing or empty body gives an empty one, whose getMessage
      * falls back to the generic text. A failed read of the body is rethrown unchecked.
      */
     private ErrorResponse doParseError(Response<T> response) {
@@ -62,7 +62,9 @@ public abstract class AbstractCallback<T> implements Callback<T> {
             throw new RuntimeException(e);
         }
 
-        return gson.fromJson(body, ErrorResponse.class);
+        // An empty body parses to null, which gets the same empty response as a missing body.
+        ErrorResponse error = gson.fromJson(body, ErrorResponse.class);
+        return error != null ? error : new ErrorResponse();
     }
 
     private void handleServerNotAvailable() {
@@ -148,10 +150,15 @@ public abstract class AbstractCallback<T> implements Callback<T> {
      * @param response to handle
      */
     protected void handleUnauthorized(Response<T> response) {
-        ((DurhamApplication) activity.get().getApplication()).clearUser();
+        // Once the activity has been collected there is no screen left to act from.
+        Activity current = activity.get();
+        if (current == null) {
+            return;
+        }
+        ((DurhamApplication) current.getApplication()).clearUser();
 
         // The user is cleared before the login screen starts, so it opens with no stored user.
-        LoginActivity.start(activity.get());
+        LoginActivity.start(current);
     }
 
     /**

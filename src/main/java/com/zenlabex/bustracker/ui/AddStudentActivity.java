@@ -105,9 +105,13 @@ public class AddStudentActivity extends BaseToolbarActivity {
             protected void handleSuccess(Response<List<CustomerServiceCenter>> response) {
                 List<CustomerServiceCenter> cscs = response.body();
                 // With no CSCs, the CSC spinner stays disabled, because the state listener
-                // disabled it before calling here.
+                // disabled it before calling here, and goes back to its prompt row, so no CSC of
+                // an earlier state stays picked.
                 if (cscs == null || cscs.isEmpty()) {
                     messagePresenter.showMessage(getRootView(), R.string.add_no_students_no_csc);
+                    if (cscAdapter.getCount() > 0) {
+                        cscSpinner.setSelection(0);
+                    }
                 }
                 else {
                     // The prompt row gets only a name. Its UUID is left unset, so choosing it
@@ -285,8 +289,12 @@ public class AddStudentActivity extends BaseToolbarActivity {
     public void onResume() {
         super.onResume();
         loadStates();
-        // Student fields stay hidden after every resume until a CSC is picked again.
+        // Student fields stay hidden after every resume until a CSC is picked again; the CSC
+        // spinner goes back to its prompt row so that picking the same CSC again counts.
         studentDataView.setVisibility(View.GONE);
+        if (cscAdapter.getCount() > 0) {
+            cscSpinner.setSelection(0);
+        }
     }
 
     @Override

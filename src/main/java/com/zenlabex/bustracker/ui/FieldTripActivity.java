@@ -94,7 +94,7 @@ public class FieldTripActivity extends BaseToolbarActivity implements OnMapReady
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         DropDown selection = (DropDown) adapter.getItem(position);
         onNothingSelected(parent);
-        if (selection != null) {
+        if (selection != null && googleMap != null) {
           googleMap.setMapType(selection.getValue());
         }
       }
@@ -127,7 +127,7 @@ public class FieldTripActivity extends BaseToolbarActivity implements OnMapReady
             if (busMarker != null) {
               busMarker.setPosition(busInfoLatLng);
               busMarker.setTitle(busMarkerTitle);
-            } else {
+            } else if (googleMap != null) {
               busMarker = googleMap.addMarker(new MarkerOptions().position(busInfoLatLng).title(busMarkerTitle).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_bus)));
             }
           }
@@ -153,7 +153,7 @@ public class FieldTripActivity extends BaseToolbarActivity implements OnMapReady
       builder.setMessage(R.string.durham_disclaimer_content);
       builder.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
-          disclaimerDialog.hide();
+          disclaimerDialog.dismiss();
         };
       });
       disclaimerDialog = builder.create();

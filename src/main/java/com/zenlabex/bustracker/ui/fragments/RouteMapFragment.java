@@ -220,8 +220,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
    */
   protected void showDisclaimer()
   {
-    // Built once and reused. OK hides the dialog instead of dismissing it, so the same instance
-    // can be shown again.
+    // Built once and reused. OK dismisses the dialog, and the same instance can be shown again.
     if (disclaimerDialog == null)
     {
       AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -231,7 +230,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-          disclaimerDialog.hide();
+          disclaimerDialog.dismiss();
         }
       });
       disclaimerDialog = builder.create();
@@ -314,7 +313,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
           busMarker.setPosition(busLatLng);
           busMarker.setTitle(title);
         }
-        else
+        else if (googleMap != null)
         {
           // The first successful load after a route event adds the marker and tracks it, so later
           // refits include the bus.
@@ -326,14 +325,17 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
         }
 
 
-        if (performZoom)
+        if (performZoom && googleMap != null)
         {
           CameraUpdate update = CameraUpdateFactory.newLatLngZoom(busLatLng, 15f);
           googleMap.animateCamera(update);
         }
 
-        //Submit next refresh task.
-        handler.postDelayed(refreshTask, busLocations.getRefreshInterval() * 1000);
+        //Submit next refresh task, unless the fragment was paused meanwhile.
+        if (isResumed())
+        {
+          handler.postDelayed(refreshTask, busLocations.getRefreshInterval() * 1000);
+        }
       }
 
       @Override
@@ -557,16 +559,21 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
   {
     route = routeDetailEvent.getRoute();
 
-    //Clear the marker list and marker references.
+    //Remove the tracked markers from the map, then clear the marker list and marker references.
+    for (Marker marker : markers)
+    {
+      marker.remove();
+    }
     markers.clear();
     // Nulling the bus marker makes the next successful load add a new marker instead of moving the
-    // old one. Existing map markers are not removed here.
+    // old one.
     busMarker = null;
     studentStopMarker = null;
     busLatLng = null;
 
     if (route != null)
     {
+      busButton.setVisibility(View.VISIBLE);
       //Plot stop markers
       // add marker to google map
       SimpleDateFormat sdf = new SimpleDateFormat("h:mm aa", Locale.US);
@@ -616,7 +623,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
             {
               stopMarker = googleMap.addMarker(new MarkerOptions()
                   .position(stopPoint)
-                  .title(stop.getName())
+                  .title(title)
                   .snippet(snippet)
                   .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_stop)));
 
