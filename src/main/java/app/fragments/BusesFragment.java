@@ -169,7 +169,7 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
             builder.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    BusesFragment.this.disclaimerDialog.hide();
+                    BusesFragment.this.disclaimerDialog.dismiss();
                 }
             });
             this.disclaimerDialog = builder.create();
