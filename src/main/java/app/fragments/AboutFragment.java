@@ -43,10 +43,9 @@ public class AboutFragment extends PreferenceFragment {
         findPreference("version").setSummary(getAppVersion());
         // The user UUID is read once here, so the feedback link keeps the value from when the
         // screen was created.
-        Object[] objArr = { "https://m.transit.example",
+        String feedbackUrl = String.format("%s/feedback/native?userUuid=%s", "https://m.transit.example",
             ((DurhamApplication)getActivity().getApplication())
-              .getUserUuid() };
-        String feedbackUrl = String.format("%s/feedback/native?userUuid=%s", objArr);
+              .getUserUuid());
         findPreference("feedback").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -89,15 +89,14 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
      */
     protected void updateCamera() {
         if (this.googleMap != null) {
-            ArrayList<Marker> arrayList = this.markers;
-            if (arrayList == null || arrayList.isEmpty()) {
+            if (this.markers == null || this.markers.isEmpty()) {
                 resetCamera();
                 return;
             }
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             Iterator<Marker> it = this.markers.iterator();
             while (it.hasNext()) {
-                builder.include(((Marker) it.next()).getPosition());
+                builder.include(it.next().getPosition());
             }
             this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 60));
         }
@@ -107,9 +106,8 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
      * moveCamera jumps without animation; the zoom of 3 shows a wide area.
      */
     protected void resetCamera() {
-        GoogleMap googleMap2 = this.googleMap;
-        if (googleMap2 != null) {
-            googleMap2.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.09024d, -95.712891d), 3.0f));
+        if (this.googleMap != null) {
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.09024d, -95.712891d), 3.0f));
         }
     }
 
@@ -125,9 +123,8 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
         menuInflater.inflate(R.menu.route_detail, menu);
         // The refresh item stays hidden until a location load has drawn at least one marker.
         this.refreshItem = menu.findItem(R.id.menu_map_refresh);
-        MenuItem menuItem = this.refreshItem;
-        if (menuItem != null) {
-            menuItem.setVisible(false);
+        if (this.refreshItem != null) {
+            this.refreshItem.setVisible(false);
         }
     }
 
@@ -138,17 +135,16 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
 
     protected void setupMapTypeSpinner(View view) {
         Spinner spinner = (Spinner) view.findViewById(R.id.map_control_type);
-        ArrayList<DropDown> arrayList = new ArrayList<>();
-        // The values are GoogleMap map type constants: 1 normal, 2 satellite, 4 hybrid.
-        arrayList.add(new DropDown(1, getString(R.string.map_type_normal)));
-        arrayList.add(new DropDown(2, getString(R.string.map_type_satellite)));
-        arrayList.add(new DropDown(4, getString(R.string.map_type_hybrid)));
-        final DropDownAdapter dropDownAdapter = new DropDownAdapter(arrayList, getActivity(), R.layout.spinner_maptype_light);
+        ArrayList<DropDown> mapTypes = new ArrayList<>();
+        mapTypes.add(new DropDown(GoogleMap.MAP_TYPE_NORMAL, getString(R.string.map_type_normal)));
+        mapTypes.add(new DropDown(GoogleMap.MAP_TYPE_SATELLITE, getString(R.string.map_type_satellite)));
+        mapTypes.add(new DropDown(GoogleMap.MAP_TYPE_HYBRID, getString(R.string.map_type_hybrid)));
+        final DropDownAdapter dropDownAdapter = new DropDownAdapter(mapTypes, getActivity(), R.layout.spinner_maptype_light);
         spinner.setAdapter(dropDownAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                DropDown dropDown = (DropDown) dropDownAdapter.getItem(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                DropDown dropDown = dropDownAdapter.getItem(position);
                 onNothingSelected(adapterView);
                 if (dropDown != null && BusesFragment.this.googleMap != null) {
                     BusesFragment.this.googleMap.setMapType(dropDown.getValue());
@@ -179,24 +175,24 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
-        if (onCreateView == null) {
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
+        if (view == null) {
             return null;
         }
         // Asks for the map first, then forwards onCreate with the saved state as MapView requires.
         // The other lifecycle overrides forward the rest.
-        this.mapView = (MapView) onCreateView.findViewById(R.id.buses_mapview);
+        this.mapView = (MapView) view.findViewById(R.id.buses_mapview);
         this.mapView.getMapAsync(this);
         this.mapView.onCreate(bundle);
-        this.disclaimerLink = onCreateView.findViewById(R.id.disclaimer_link);
+        this.disclaimerLink = view.findViewById(R.id.disclaimer_link);
         this.disclaimerLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BusesFragment.this.showDisclaimer();
             }
         });
-        setupMapTypeSpinner(onCreateView);
-        this.mapTypeButton = (ImageButton) onCreateView.findViewById(R.id.map_control_map);
+        setupMapTypeSpinner(view);
+        this.mapTypeButton = (ImageButton) view.findViewById(R.id.map_control_map);
         // Re-frames the camera on the current markers.
         this.mapTypeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,41 +200,39 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
                 BusesFragment.this.updateCamera();
             }
         });
-        return onCreateView;
+        return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MapView mapView2 = this.mapView;
-        if (mapView2 != null) {
-            mapView2.onDestroy();
+        if (this.mapView != null) {
+            this.mapView.onDestroy();
         }
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        MapView mapView2 = this.mapView;
-        if (mapView2 != null) {
-            mapView2.onLowMemory();
+        if (this.mapView != null) {
+            this.mapView.onLowMemory();
         }
     }
 
     @Override
-    public void onMapReady(GoogleMap googleMap2) {
+    public void onMapReady(GoogleMap map) {
         MapsInitializer.initialize(getActivity());
-        // Type 1 matches the spinner's first entry, normal.
-        googleMap2.getUiSettings().setMyLocationButtonEnabled(false);
-        googleMap2.getUiSettings().setTiltGesturesEnabled(false);
-        googleMap2.getUiSettings().setCompassEnabled(false);
-        googleMap2.setMapType(1);
-        googleMap2.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setTiltGesturesEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        // Matches the spinner's first entry.
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoContents(Marker marker) {
-                View inflate = BusesFragment.this.getActivity().getLayoutInflater().inflate(R.layout.info_window_buses, null);
-                ((TextView) inflate.findViewById(R.id.window_title)).setText(marker.getTitle());
-                return inflate;
+                View window = BusesFragment.this.getActivity().getLayoutInflater().inflate(R.layout.info_window_buses, null);
+                ((TextView) window.findViewById(R.id.window_title)).setText(marker.getTitle());
+                return window;
             }
 
             // Returning null keeps the default window frame and uses getInfoContents for the body.
@@ -247,7 +241,7 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
                 return null;
             }
         });
-        googleMap2.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
                 // The tag is the BusRoute set when the marker was added. A marker without one
@@ -258,7 +252,7 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
                 }
             }
         });
-        this.googleMap = googleMap2;
+        this.googleMap = map;
         resetCamera();
         loadRoutes();
     }
@@ -275,18 +269,16 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
     @Override
     public void onPause() {
         super.onPause();
-        MapView mapView2 = this.mapView;
-        if (mapView2 != null) {
-            mapView2.onPause();
+        if (this.mapView != null) {
+            this.mapView.onPause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MapView mapView2 = this.mapView;
-        if (mapView2 != null) {
-            mapView2.onResume();
+        if (this.mapView != null) {
+            this.mapView.onResume();
         }
     }
 
@@ -296,11 +288,11 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
      */
     private void loadBusLocations() {
         if (this.routes != null) {
-            HashSet<String> hashSet = new HashSet<>();
+            HashSet<String> busUuids = new HashSet<>();
             for (BusRoute busRoute : this.routes) {
-                hashSet.add(busRoute.getBusUuid());
+                busUuids.add(busRoute.getBusUuid());
             }
-            this.api.getBusLocations(hashSet).enqueue(new AbstractCallback<BusLocations>(getActivity()) {
+            this.api.getBusLocations(busUuids).enqueue(new AbstractCallback<BusLocations>(getActivity()) {
                 @Override
                 protected void handleSuccess(Response<BusLocations> apiResponse) {
                     // Old markers are cleared before the body is checked, so a failed or empty
@@ -309,14 +301,14 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
                         oldMarker.remove();
                     }
                     BusesFragment.this.markers.clear();
-                    BusLocations busLocations = (BusLocations) apiResponse.body();
+                    BusLocations busLocations = apiResponse.body();
                     if (busLocations != null) {
                         // Routes whose bus has no location, or a location without coordinates, get
                         // no marker.
                         for (BusRoute busRoute : BusesFragment.this.routes) {
                             BusLocation location = busLocations.getLocation(busRoute.getBusUuid());
                             if (!(location == null || location.getLocation() == null)) {
-                                String format = String.format("Bus %s", new Object[]{busRoute.getBusNumber()});
+                                String title = String.format("Bus %s", busRoute.getBusNumber());
                                 if (location.getLastUpdated() != null) {
                                     // Gives labels like "Bus 12 at 3:05 PM EST". It uses the
                                     // route's bus time zone when present, otherwise the device
@@ -325,12 +317,12 @@ public class BusesFragment extends BaseFragment implements OnMapReadyCallback {
                                     if (busRoute.getBusLocation().getTimeZone() != null) {
                                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone(busRoute.getBusLocation().getTimeZone().getId()));
                                     }
-                                    format = String.format("Bus %s at %s", new Object[]{busRoute.getBusNumber(), simpleDateFormat.format(location.getLastUpdated())});
+                                    title = String.format("Bus %s at %s", busRoute.getBusNumber(), simpleDateFormat.format(location.getLastUpdated()));
                                 }
-                                Marker addMarker = BusesFragment.this.googleMap.addMarker(new MarkerOptions().position(location.getLocation().getLatLng()).title(format).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_bus)));
+                                Marker marker = BusesFragment.this.googleMap.addMarker(new MarkerOptions().position(location.getLocation().getLatLng()).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_bus)));
                                 // The tag lets the info-window click find its route.
-                                addMarker.setTag(busRoute);
-                                BusesFragment.this.markers.add(addMarker);
+                                marker.setTag(busRoute);
+                                BusesFragment.this.markers.add(marker);
                             }
                         }
                     }

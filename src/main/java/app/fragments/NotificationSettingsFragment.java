@@ -30,7 +30,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         this.api.getSettings(((DurhamApplication) getActivity().getApplication()).getUserUuid()).enqueue(new AbstractCallback<Settings>(getActivity()) {
             @Override
             protected void handleSuccess(Response<Settings> apiResponse) {
-                NotificationSettingsFragment.this.emailNotificationsPref.setChecked(((Settings) apiResponse.body()).getEmailNotificationsEnabled());
+                NotificationSettingsFragment.this.emailNotificationsPref.setChecked(apiResponse.body().getEmailNotificationsEnabled());
             }
 
             @Override
@@ -71,10 +71,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         this.emailNotificationsPref = (SwitchPreference) findPreference("emailNotifications");
         this.emailNotificationsPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object obj) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Returning true lets the switch take the new value at once, before the server
                 // replies.
-                NotificationSettingsFragment.this.saveSettings(new Settings((Boolean) obj));
+                NotificationSettingsFragment.this.saveSettings(new Settings((Boolean) newValue));
                 return true;
             }
         });

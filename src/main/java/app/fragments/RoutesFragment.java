@@ -6,6 +6,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlabex.bustracker.R;
@@ -46,18 +47,18 @@ public class RoutesFragment extends BaseFragment {
 
             @Override
             protected void handleSuccess(Response<List<Route>> apiResponse) {
-                List<Route> list = apiResponse.body();
+                List<Route> routes = apiResponse.body();
                 // The timestamp is set even for an empty result. It uses device time in US format,
                 // e.g. "Last Updated 3:05 PM EST".
                 lastUpdatedView.setText(String.format("Last Updated %s", new SimpleDateFormat("h:mm aa zzz", Locale.US).format(new Date())));
                 // A null body counts as empty, and the list keeps its previous routes while
                 // hidden.
-                if (list == null || list.isEmpty()) {
+                if (routes == null || routes.isEmpty()) {
                     noRoutesView.setVisibility(View.VISIBLE);
                     return;
                 }
                 routeList.setVisibility(View.VISIBLE);
-                adapter.setRoutes(list);
+                adapter.setRoutes(routes);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -90,8 +91,7 @@ public class RoutesFragment extends BaseFragment {
         }
         adapter = new RouteExpandableAdapter(new ArrayList<>(), getActivity());
         routeList.setAdapter(adapter);
-        // Mode 1 is ListView.CHOICE_MODE_SINGLE.
-        routeList.setChoiceMode(1);
+        routeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.zenlabex.bustracker.api.StudentsApi;
 public final class StudentsApiBinder {
 
   // Sets the fragment's API dependency.
-  public static void injectApi(StudentsFragment subject, StudentsApi val)  {
+  public static void injectApi(StudentsFragment studentsFragment, StudentsApi api)  {
     // Must run before onResume, which uses api to load students.
-    subject.api = val;
+    studentsFragment.api = api;
   }
 }
