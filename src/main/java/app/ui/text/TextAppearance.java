@@ -9,9 +9,10 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import res.Styleables;
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceConfig;
 
 /**
  * Text appearance style read once at construction. Only the typeface and its loaded flag change
@@ -41,30 +42,30 @@ public class TextAppearance {
 
         // Every field is read before the recycle at the end, so any new attribute read must go
         // above it.
-        TypedArray appearance = context.obtainStyledAttributes(textAppearanceId, Styleables.TEXT_APPEARANCE);
+        TypedArray appearance = context.obtainStyledAttributes(textAppearanceId, R.styleable.TextAppearance);
 
-        this.textSize = appearance.getDimension(Styleables.TEXT_APPEARANCE_TEXT_SIZE, 0.0F);
-        this.textColor = TypedArrayResources.resolveColorStateList(context, appearance, Styleables.TEXT_APPEARANCE_TEXT_COLOR);
-        this.textColorHint = TypedArrayResources.resolveColorStateList(context, appearance, Styleables.TEXT_APPEARANCE_TEXT_COLOR_HINT);
-        this.textColorLink = TypedArrayResources.resolveColorStateList(context, appearance, Styleables.TEXT_APPEARANCE_TEXT_COLOR_LINK);
+        this.textSize = appearance.getDimension(R.styleable.TextAppearance_android_textSize, 0.0F);
+        this.textColor = TypedArrayResources.resolveColorStateList(context, appearance, R.styleable.TextAppearance_android_textColor);
+        this.textColorHint = TypedArrayResources.resolveColorStateList(context, appearance, R.styleable.TextAppearance_android_textColorHint);
+        this.textColorLink = TypedArrayResources.resolveColorStateList(context, appearance, R.styleable.TextAppearance_android_textColorLink);
 
-        this.textStyle = appearance.getInt(Styleables.TEXT_APPEARANCE_TEXT_STYLE, 0);
+        this.textStyle = appearance.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         // Defaults to 1 when unset, which updateTypeface maps to sans serif.
-        this.typefaceIndex = appearance.getInt(Styleables.TEXT_APPEARANCE_TYPEFACE, 1);
+        this.typefaceIndex = appearance.getInt(R.styleable.TextAppearance_android_typeface, 1);
 
         // The font family wins when set. Otherwise the fallback attribute supplies both the font
         // resource id and the family name.
-        int index = TypedArrayResources.resolveAttributeIndex(appearance, Styleables.TEXT_APPEARANCE_FONT_FAMILY, Styleables.TEXT_APPEARANCE_FALLBACK_FONT_FAMILY);
+        int index = TypedArrayResources.resolveAttributeIndex(appearance, R.styleable.TextAppearance_fontFamily, R.styleable.TextAppearance_android_fontFamily);
         // 0 when the chosen attribute holds a plain family name instead of a font resource.
         this.fontId = appearance.getResourceId(index, 0);
         this.fontFamily = appearance.getString(index);
 
-        this.textAllCaps = appearance.getBoolean(Styleables.TEXT_APPEARANCE_TEXT_ALL_CAPS, false);
+        this.textAllCaps = appearance.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
 
-        this.shadowColor = TypedArrayResources.resolveColorStateList(context, appearance, Styleables.TEXT_APPEARANCE_SHADOW_COLOR);
-        this.shadowDx = appearance.getFloat(Styleables.TEXT_APPEARANCE_SHADOW_DX, 0.0F);
-        this.shadowDy = appearance.getFloat(Styleables.TEXT_APPEARANCE_SHADOW_DY, 0.0F);
-        this.shadowRadius = appearance.getFloat(Styleables.TEXT_APPEARANCE_SHADOW_RADIUS, 0.0F);
+        this.shadowColor = TypedArrayResources.resolveColorStateList(context, appearance, R.styleable.TextAppearance_android_shadowColor);
+        this.shadowDx = appearance.getFloat(R.styleable.TextAppearance_android_shadowDx, 0.0F);
+        this.shadowDy = appearance.getFloat(R.styleable.TextAppearance_android_shadowDy, 0.0F);
+        this.shadowRadius = appearance.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0.0F);
 
         appearance.recycle();
     }
@@ -111,7 +112,7 @@ public class TextAppearance {
         // A restricted context skips the resource load and goes straight to the system fallback.
         if (!context.isRestricted()) {
             try {
-                typeface = FontLoader.load(context, fontId);
+                typeface = ResourcesCompat.getFont(context, fontId);
                 if (typeface != null) {
                     typeface = Typeface.create(typeface, textStyle);
                 }
@@ -127,7 +128,7 @@ public class TextAppearance {
         return typeface;
     }
 
-    public void loadFontAsync(Context context, TextPaint paint, FontLoader.Callback callback) {
+    public void loadFontAsync(Context context, TextPaint paint, ResourcesCompat.FontCallback callback) {
         // The first call sets a fallback typeface and starts the load. Later calls only reapply
         // the cached typeface to the paint.
         if (!fontLoaded) {
@@ -136,20 +137,20 @@ public class TextAppearance {
                 try {
                     // On success the styled typeface is stored and applied to the paint. The font
                     // is then marked loaded before the caller is notified.
-                    FontLoader.loadAsync(context, fontId, new FontLoader.Callback() {
+                    ResourcesCompat.getFont(context, fontId, new ResourcesCompat.FontCallback() {
                         @Override
-                        public void onLoaded(Typeface typeface) {
+                        public void onFontRetrieved(Typeface typeface) {
                             TextAppearance.this.typeface = Typeface.create(typeface, textStyle);
                             applyTypeface(paint, typeface);
                             fontLoaded = true;
-                            callback.onLoaded(typeface);
+                            callback.onFontRetrieved(typeface);
                         }
 
                         @Override
-                        public void onFailed(int i) {
+                        public void onFontRetrievalFailed(int reason) {
                             updateTypeface();
                             fontLoaded = true;
-                            callback.onFailed(i);
+                            callback.onFontRetrievalFailed(reason);
                         }
                     }, null);
                 } catch (UnsupportedOperationException | Resources.NotFoundException e) {
@@ -169,7 +170,7 @@ public class TextAppearance {
     }
 
 
-    public void updateDrawState(Context context, TextPaint tp, FontLoader.Callback callback) {
+    public void updateDrawState(Context context, TextPaint tp, ResourcesCompat.FontCallback callback) {
         applyFont(context, tp, callback);
         // Picks the color for the paint's current drawable state. With no text color the text is
         // black.
@@ -185,9 +186,9 @@ public class TextAppearance {
                         Color.TRANSPARENT);
     }
 
-    public void applyFont(Context context, TextPaint tp, FontLoader.Callback callback) {
+    public void applyFont(Context context, TextPaint tp, ResourcesCompat.FontCallback callback) {
         Typeface tf = null;
-        if (FontLoadConfig.isSynchronous()) {
+        if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
             tf = getFont(context);
         } else {
             loadFontAsync(context, tp, callback); // will load font asynchronously and applies it onto the paint

@@ -92,7 +92,7 @@ public class FieldTripActivity extends BaseToolbarActivity implements OnMapReady
     mapTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        DropDown selection = (DropDown) adapter.getItem(position);
+        DropDown selection = adapter.getItem(position);
         onNothingSelected(parent);
         if (selection != null && googleMap != null) {
           googleMap.setMapType(selection.getValue());

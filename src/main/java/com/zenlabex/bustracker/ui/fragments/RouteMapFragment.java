@@ -176,7 +176,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback
       @Override
       public void onItemSelected(AdapterView<?> parentView, View view, int position, long id)
       {
-        DropDown item = (DropDown) dropDownAdapter.getItem(position);
+        DropDown item = dropDownAdapter.getItem(position);
         onNothingSelected(parentView);
 
         if (item != null && googleMap != null)
