@@ -88,7 +88,7 @@ public class AppServices {
     /**
      * Each call builds a new notifier bound to the application.
      */
-    MessageNotifier getSessionManager() {
+    MessageNotifier getMessageNotifier() {
         return new MessageNotifier(application);
     }
 

@@ -30,8 +30,8 @@ public class ExtendableSavedState extends AbsSavedState {
         }
 
         @Override
-        public ExtendableSavedState[] newArray(int i2) {
-            return new ExtendableSavedState[i2];
+        public ExtendableSavedState[] newArray(int size) {
+            return new ExtendableSavedState[size];
         }
     };
     
@@ -41,15 +41,15 @@ public class ExtendableSavedState extends AbsSavedState {
      */
     private ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
-        int readInt = parcel.readInt();
+        int count = parcel.readInt();
         // Sized from the written count so the read array matches the length of the written one.
-        String[] strArr = new String[readInt];
-        parcel.readStringArray(strArr);
-        Bundle[] bundleArr = new Bundle[readInt];
-        parcel.readTypedArray(bundleArr, Bundle.CREATOR);
-        this.states = new SimpleArrayMap<>(readInt);
-        for (int i2 = 0; i2 < readInt; i2++) {
-            this.states.put(strArr[i2], bundleArr[i2]);
+        String[] keys = new String[count];
+        parcel.readStringArray(keys);
+        Bundle[] bundles = new Bundle[count];
+        parcel.readTypedArray(bundles, Bundle.CREATOR);
+        this.states = new SimpleArrayMap<>(count);
+        for (int i = 0; i < count; i++) {
+            this.states.put(keys[i], bundles[i]);
         }
     }
 
@@ -65,19 +65,19 @@ public class ExtendableSavedState extends AbsSavedState {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i2) {
-        super.writeToParcel(parcel, i2);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // A count of zero still writes two empty arrays, which the reader expects.
         int size = this.states.size();
         parcel.writeInt(size);
-        String[] strArr = new String[size];
-        Bundle[] bundleArr = new Bundle[size];
-        for (int i3 = 0; i3 < size; i3++) {
-            strArr[i3] = this.states.keyAt(i3);
-            bundleArr[i3] = this.states.valueAt(i3);
+        String[] keys = new String[size];
+        Bundle[] bundles = new Bundle[size];
+        for (int i = 0; i < size; i++) {
+            keys[i] = this.states.keyAt(i);
+            bundles[i] = this.states.valueAt(i);
         }
-        parcel.writeStringArray(strArr);
-        parcel.writeTypedArray(bundleArr, 0);
+        parcel.writeStringArray(keys);
+        parcel.writeTypedArray(bundles, 0);
     }
 
     /**

@@ -45,7 +45,7 @@ import app.di.MessageApiProvider;
 import app.di.ProfileApiProvider;
 import app.di.ReferenceApiProvider;
 import app.di.RouteApiProvider;
-import app.di.SessionManagerProvider;
+import app.di.MessageNotifierProvider;
 import app.di.StudentsApiProvider;
 import com.squareup.otto.Bus;
 import app.fragments.BusesFragment;
@@ -75,15 +75,11 @@ public final class AppComponent {
      * AppServices passed to the constructor.
      */
     private static final class AppComponentImpl implements app.di.AppComponent {
-        /**
-         * Field names do not match what the fields supply: sessionProvider yields the Bus
-         * and contextProvider yields the MessageNotifier. Go by the type.
-         */
-        private Provider<Bus> sessionProvider;
+        private Provider<Bus> busProvider;
 
         private Provider<IApiEndpoints> apiEndpoints;
 
-        private Provider<MessageNotifier> contextProvider;
+        private Provider<MessageNotifier> messageNotifierProvider;
 
         private Provider<RouteApi> routeApi;
 
@@ -99,14 +95,12 @@ public final class AppComponent {
 
         private Provider<ProfileApi> profileApi;
 
-        private final AppComponent.AppComponentImpl self = this;
-
         /**
          * initialize runs before the constructor returns, so no inject call can ever see an unset
          * provider.
          */
         private AppComponentImpl(AppServices appServicesParam) {
-            AppComponent.AppComponentImpl.this.initialize(appServicesParam);
+            initialize(appServicesParam);
         }
 
         /**
@@ -115,33 +109,32 @@ public final class AppComponent {
          */
         private LoginActivity injectLoginActivity(LoginActivity instance) {
             LoginActivityInjector.injectAuthenticationApi(instance, authenticationApi.get());
-            // The "snackbar helper" slot on screens is filled with the MessageNotifier from
-            // contextProvider.
-            LoginActivityInjector.injectSnackbarHelper(instance, contextProvider.get());
+            // The "snackbar helper" slot on screens is filled with the MessageNotifier.
+            LoginActivityInjector.injectSnackbarHelper(instance, messageNotifierProvider.get());
             return instance;
         }
 
         private UpdateProfileActivity injectUpdateProfileActivity(UpdateProfileActivity instance) {
             UpdateProfileActivityInjector.injectProfileApi(instance, profileApi.get());
-            UpdateProfileActivityInjector.injectSnackbarHelper(instance, contextProvider.get());
+            UpdateProfileActivityInjector.injectSnackbarHelper(instance, messageNotifierProvider.get());
             return instance;
         }
 
         private UpdatePasswordActivity injectUpdatePasswordActivity(UpdatePasswordActivity instance) {
             UpdatePasswordActivityInjector.injectProfileApi(instance, profileApi.get());
-            UpdatePasswordActivityInjector.injectSnackbarHelper(instance, contextProvider.get());
+            UpdatePasswordActivityInjector.injectSnackbarHelper(instance, messageNotifierProvider.get());
             return instance;
         }
 
         private RouteDetailActivity injectRouteDetailActivity(RouteDetailActivity instance) {
             RouteDetailActivityInjector.injectRouteApi(instance, routeApi.get());
-            RouteDetailActivityInjector.injectEventBus(instance, sessionProvider.get());
+            RouteDetailActivityInjector.injectEventBus(instance, busProvider.get());
             return instance;
         }
 
         private StudentRouteListActivity injectStudentRouteListActivity(StudentRouteListActivity instance) {
             StudentRouteListActivityInjector.injectRouteApi(instance, routeApi.get());
-            StudentRouteListActivityInjector.injectEventBus(instance, sessionProvider.get());
+            StudentRouteListActivityInjector.injectEventBus(instance, busProvider.get());
             return instance;
         }
 
@@ -150,26 +143,26 @@ public final class AppComponent {
          * take the dedicated API types.
          */
         private RouteMapFragment injectRouteMapFragment(RouteMapFragment instance) {
-            RouteMapFragmentInjector.injectEventBus(instance, sessionProvider.get());
+            RouteMapFragmentInjector.injectEventBus(instance, busProvider.get());
             RouteMapFragmentInjector.injectApi(instance, apiEndpoints.get());
-            RouteMapFragmentInjector.injectMessageNotifier(instance, contextProvider.get());
+            RouteMapFragmentInjector.injectMessageNotifier(instance, messageNotifierProvider.get());
             return instance;
         }
 
         private NotificationSettingsFragment injectNotificationSettingsFragment(NotificationSettingsFragment instance) {
             NotificationSettingsFragmentInjector.injectApi(instance, apiEndpoints.get());
-            NotificationSettingsFragmentInjector.injectMessenger(instance, contextProvider.get());
+            NotificationSettingsFragmentInjector.injectMessenger(instance, messageNotifierProvider.get());
             return instance;
         }
 
         private StudentStopsFragment injectStudentStopsFragment(StudentStopsFragment instance) {
-            StudentStopsFragmentInjector.injectEventBus(instance, sessionProvider.get());
+            StudentStopsFragmentInjector.injectEventBus(instance, busProvider.get());
             return instance;
         }
 
         private FieldTripActivity injectFieldTripActivity(FieldTripActivity instance) {
             FieldTripActivityInjector.injectApi(instance, apiEndpoints.get());
-            FieldTripActivityInjector.injectSnackbarHelper(instance, contextProvider.get());
+            FieldTripActivityInjector.injectSnackbarHelper(instance, messageNotifierProvider.get());
             return instance;
         }
 
@@ -185,19 +178,19 @@ public final class AppComponent {
         private AddStudentActivity injectAddStudentActivity(AddStudentActivity instance) {
             AddStudentActivityInjector.injectStudentsApi(instance, studentsApi.get());
             AddStudentActivityInjector.injectReferenceApi(instance, referenceApi.get());
-            AddStudentActivityInjector.injectSnackbarHelper(instance, contextProvider.get());
+            AddStudentActivityInjector.injectSnackbarHelper(instance, messageNotifierProvider.get());
             return instance;
         }
 
         private RegisterActivity injectRegisterActivity(RegisterActivity instance) {
             RegisterActivityInjector.injectAuthenticationApi(instance, authenticationApi.get());
-            RegisterActivityInjector.injectSnackbarHelper(instance, contextProvider.get());
+            RegisterActivityInjector.injectSnackbarHelper(instance, messageNotifierProvider.get());
             return instance;
         }
 
         private MessageCenterActivity injectMessageCenterActivity(MessageCenterActivity instance) {
             MessageCenterActivityInjector.injectMessageApi(instance, messageApi.get());
-            MessageCenterActivityInjector.injectEventBus(instance, sessionProvider.get());
+            MessageCenterActivityInjector.injectEventBus(instance, busProvider.get());
             return instance;
         }
 
@@ -208,7 +201,7 @@ public final class AppComponent {
 
         private BusesFragment injectBusesFragment(BusesFragment instance) {
             BusesFragmentInjector.injectApi(instance, apiEndpoints.get());
-            BusesFragmentInjector.injectMessenger(instance, contextProvider.get());
+            BusesFragmentInjector.injectMessenger(instance, messageNotifierProvider.get());
             return instance;
         }
 
@@ -231,9 +224,9 @@ public final class AppComponent {
          */
         private void initialize(final AppServices appServicesParam) {
             this.deviceApi = DoubleCheck.provider(DeviceApiProvider.create(appServicesParam));
-            this.sessionProvider = DoubleCheck.provider(BusProvider.create(appServicesParam));
+            this.busProvider = DoubleCheck.provider(BusProvider.create(appServicesParam));
             this.apiEndpoints = DoubleCheck.provider(ApiEndpointsProvider.create(appServicesParam));
-            this.contextProvider = DoubleCheck.provider(SessionManagerProvider.create(appServicesParam));
+            this.messageNotifierProvider = DoubleCheck.provider(MessageNotifierProvider.create(appServicesParam));
             this.routeApi = DoubleCheck.provider(RouteApiProvider.create(appServicesParam));
             this.studentsApi = DoubleCheck.provider(StudentsApiProvider.create(appServicesParam));
             this.authenticationApi = DoubleCheck.provider(AuthenticationApiProvider.create(appServicesParam));
@@ -262,8 +255,8 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(StudentRouteListActivity fragment) {
-            injectStudentRouteListActivity(fragment);
+        public void inject(StudentRouteListActivity activity) {
+            injectStudentRouteListActivity(activity);
         }
 
         @Override
@@ -275,7 +268,7 @@ public final class AppComponent {
          * Injects nothing: BaseActivity receives no dependencies from this component.
          */
         @Override
-        public void inject(BaseActivity fragment) {
+        public void inject(BaseActivity activity) {
         }
 
         @Override
@@ -309,8 +302,8 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(RegistrationIntentService fragment) {
-            injectRegistrationIntentService(fragment);
+        public void inject(RegistrationIntentService service) {
+            injectRegistrationIntentService(service);
         }
 
         @Override
@@ -330,7 +323,7 @@ public final class AppComponent {
 
         @Override
         public Bus getEventBus() {
-            return sessionProvider.get();
+            return busProvider.get();
         }
 
         @Override
