@@ -50,7 +50,7 @@ public class MessagingService extends FirebaseMessagingService {
         String currentApp = "NULL";
 
         UsageStatsManager usageStatsManager = (UsageStatsManager)
-                this.getSystemService("usagestats");
+                this.getSystemService(Context.USAGE_STATS_SERVICE);
 
         long time = System.currentTimeMillis();
 
@@ -144,8 +144,7 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     protected boolean isAppRunning() {
-        // API 22 is LOLLIPOP_MR1, which matches the TargetApi on the usage-stats check.
-        if(Build.VERSION.SDK_INT >= 22) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return isAppForegroundUsageStats();
         } else {
             return isAppForegroundLegacy();

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zenlabex.bustracker.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.zenlabex.bustracker.app.DurhamApplication;
 
@@ -35,14 +36,14 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when the result code is 0. For any other code it returns false, and shows
+     * Returns true only when the result code is SUCCESS. For any other code it returns false, and shows
      * a prompt only when apiAvailability.isUserResolvableError accepts the code.
      */
     protected boolean checkPlayServices() {
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
 
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (apiAvailability.isUserResolvableError(resultCode)) {
                 apiAvailability.getErrorDialog(this, resultCode, 1).show();
             }

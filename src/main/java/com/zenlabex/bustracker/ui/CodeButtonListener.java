@@ -25,11 +25,11 @@ class CodeButtonListener implements View.OnClickListener {
     builder.setTitle(R.string.field_trips_enter_code_title);
     builder.setView(codeInput);
     builder.setCancelable(false);
-    builder.setNegativeButton(R.string.alert_dialog_cancel, new CodeDialogCancelListener(CodeButtonListener.this));
+    builder.setNegativeButton(R.string.alert_dialog_cancel, new CodeDialogCancelListener(this));
     builder.setPositiveButton(R.string.alert_dialog_ok, null);
 
     final AlertDialog dialog = builder.create();
-    dialog.setOnShowListener(new CodeDialogShowListener(CodeButtonListener.this, codeInput, dialog));
+    dialog.setOnShowListener(new CodeDialogShowListener(this, codeInput, dialog));
     dialog.show();
   }
 }

@@ -22,6 +22,6 @@ class CodeDialogShowListener implements DialogInterface.OnShowListener {
   public void onShow(DialogInterface dialogInterface) {
     AlertDialog alertDialog = (AlertDialog) dialogInterface;
     Button confirm = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-    confirm.setOnClickListener(new CodeDialogConfirmListener(CodeDialogShowListener.this));
+    confirm.setOnClickListener(new CodeDialogConfirmListener(this));
   }
 }

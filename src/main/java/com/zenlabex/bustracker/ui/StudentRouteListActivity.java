@@ -152,7 +152,7 @@ public class StudentRouteListActivity extends BaseToolbarActivity {
     @Subscribe
     public void onRoutesLoadedEvent(RoutesLoadedEvent event) {
         // Always fails with a NullPointerException
-        throw null;
+        throw new NullPointerException();
     }
 
 }

@@ -80,14 +80,14 @@ import stubs.PlayServicesStandIn;
 import stubs.StubServer;
 
 /**
- * One short run of each job against the stub server.
+ * One short run of each screen's work against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MapsStandIn.ShadowMapView.class, MapsStandIn.ShadowGoogleMap.class, MapsStandIn.ShadowMarker.class,
         MapsStandIn.ShadowUiSettings.class, MapsStandIn.ShadowBitmapDescriptorFactory.class,
         MapsStandIn.ShadowCameraUpdateFactory.class, MapsStandIn.ShadowBitmapDescriptor.class, MapsStandIn.ShadowCameraUpdate.class, PlayServicesStandIn.ShadowGoogleApiAvailability.class,
         PlayServicesStandIn.ShadowFirebaseInstanceId.class})
-public class JobsTest {
+public class ScreensTest {
 
     static int port;
     StubServer stub;
