@@ -65,8 +65,8 @@ public class LoginActivity extends BaseToolbarActivity {
     if (FormValidator.isRequired(passwordField, R.string.validation_password_required)) return;
 
     // Store values at the time of the login attempt.
-    String usern = emailField.getText().toString();
-    String pword = passwordField.getText().toString();
+    String email = emailField.getText().toString();
+    String password = passwordField.getText().toString();
 
     // hide keyboard
     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseToolbarActivity {
       }
     }
     showProgress(true);
-    authApi.login(new LoginRequest(usern, pword)).enqueue(new AbstractCallback<User>(this) {
+    authApi.login(new LoginRequest(email, password)).enqueue(new AbstractCallback<User>(this) {
       @Override
       protected void handleComplete(Call<User> call) {
         showProgress(false);
@@ -100,8 +100,8 @@ public class LoginActivity extends BaseToolbarActivity {
 
   public void forgotPassword(View view) {
     if (!FormValidator.isValidEmail(emailField)) return;
-    String usern = emailField.getText().toString();
-    authApi.forgotPassword(new ForgotPasswordRequest(usern)).enqueue(new AbstractCallback<Void>(this) {
+    String email = emailField.getText().toString();
+    authApi.forgotPassword(new ForgotPasswordRequest(email)).enqueue(new AbstractCallback<Void>(this) {
       @Override
       protected void handleComplete(Call<Void> call) {
         showProgress(false);
