@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The app's start under Robolectric as its host: the stub server comes up, the launcher activity
@@ -28,10 +27,6 @@ import org.robolectric.annotation.Config;
  * command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MapsStandIn.ShadowMapView.class, MapsStandIn.ShadowGoogleMap.class, MapsStandIn.ShadowMarker.class,
-        MapsStandIn.ShadowUiSettings.class, MapsStandIn.ShadowBitmapDescriptorFactory.class,
-        MapsStandIn.ShadowCameraUpdateFactory.class, MapsStandIn.ShadowBitmapDescriptor.class, MapsStandIn.ShadowCameraUpdate.class, PlayServicesStandIn.ShadowGoogleApiAvailability.class,
-        PlayServicesStandIn.ShadowFirebaseInstanceId.class})
 public class StartApp {
 
     private static StubServer stub;

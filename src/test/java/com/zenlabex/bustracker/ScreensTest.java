@@ -57,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,17 +75,12 @@ import app.fragments.RoutesFragment;
 import event.NotificationEvent;
 
 import stubs.MapsStandIn;
-import stubs.PlayServicesStandIn;
 import stubs.StubServer;
 
 /**
  * One short run of each screen's work against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MapsStandIn.ShadowMapView.class, MapsStandIn.ShadowGoogleMap.class, MapsStandIn.ShadowMarker.class,
-        MapsStandIn.ShadowUiSettings.class, MapsStandIn.ShadowBitmapDescriptorFactory.class,
-        MapsStandIn.ShadowCameraUpdateFactory.class, MapsStandIn.ShadowBitmapDescriptor.class, MapsStandIn.ShadowCameraUpdate.class, PlayServicesStandIn.ShadowGoogleApiAvailability.class,
-        PlayServicesStandIn.ShadowFirebaseInstanceId.class})
 public class ScreensTest {
 
     static int port;
